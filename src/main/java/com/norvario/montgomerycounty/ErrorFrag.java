@@ -1,0 +1,42 @@
+package com.norvario.montgomerycounty;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Shows a fixed error message chosen by the type passed in.
+ */
+public class ErrorFrag extends Fragment {
+
+    private int type;
+
+    public static int NO_INTERNET = 0, UNABLE_TO_LOAD = 1;
+
+    public ErrorFrag(int type){
+        this.type = type;
+    }
+
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState){
+        View rootView = inflater.inflate(
+                R.layout.error_frag, container, false);
+
+        TextView text = (TextView) rootView.findViewById(R.id.text);
+
+        // Case 0 is NO_INTERNET and case 1 is UNABLE_TO_LOAD. Any other type leaves the layout's
+        // own text.
+        switch(type){
+            case 0:
+                text.setText("No Internet Connection");
+                break;
+            case 1:
+                text.setText("Unable to Load Content");
+                break;
+        }
+
+        return rootView;
+    }
+}

@@ -1,0 +1,471 @@
+package com.norvario.montgomerycounty;
+
+import android.app.ActivityManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+public class NewRSSActivity extends ActionBarList {
+    public static List<NewRSSItem> posts = new ArrayList<NewRSSItem>();
+	public static List<NewRSSItem> allItems = new ArrayList<NewRSSItem>();
+	public static ArrayList<String> items = new ArrayList<String>();
+	private ProgressDialog progressDialog;
+	
+	private String TAG = "NewRSSActivity";
+	private boolean dialogStart = false;
+
+    boolean isWeatherAlerts = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.newlist);
+
+        Bundle extras = getIntent().getExtras();
+        
+        final int index = extras.getInt("index");
+        
+        if(extras.containsKey("isWeatherAlerts")){
+            isWeatherAlerts = extras.getBoolean("isWeatherAlerts");
+        }
+        else{
+            isWeatherAlerts = false;
+        }
+        
+        if(extras.containsKey("title")){
+            getSupportActionBar().setTitle(extras.getString("title"));
+        }
+        
+		dialogStart = false;
+		
+		boolean checkInternet = CheckConnectivity.check(getApplicationContext());
+
+		if(!checkInternet){
+	        View internetwarning = findViewById(R.id.internetwarning);
+	        internetwarning.setVisibility(View.VISIBLE);	
+		}
+		else if(this.isMyServiceRunning()){
+			dialogStart = true;
+	        progressDialog = ProgressDialog.show(this, 
+	        		"Loading...",
+			        "Loading your Feed, please wait...", 
+			        false, false);
+		}
+		
+		class PopulateListTask extends AsyncTask<String, Void, String> {
+	    	@Override
+	    	protected String doInBackground(String... params) {
+	    		int count = 0;
+	    		// The loop waits until the download service stops, or the list at index is
+	    		// missing, or its first title is null or "FILLER_NULL". count caps the loop at
+	    		// Integer.MAX_VALUE passes.
+	    		while(NewRSSActivity.this.isMyServiceRunning() && count<Integer.MAX_VALUE && DownloadedLists.downloadedLists!=null && DownloadedLists.downloadedLists.get(index)!=null && DownloadedLists.downloadedLists.get(index).get(0)!=null && DownloadedLists.downloadedLists.get(index).get(0).getTitle()!=null && !DownloadedLists.downloadedLists.get(index).get(0).getTitle().equals("FILLER_NULL")){
+					count++;
+				}
+	    		return null;
+	    	}
+	    	
+	        @Override
+	        protected void onPostExecute(String xml) {
+	        	final PullToRefreshListView pullListView = (PullToRefreshListView)
+	        			NewRSSActivity.this.getListView();
+	        	
+	            // A pull downloads again only when connected. Otherwise the offline warning is
+	            // shown.
+	            pullListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+					@Override
+					public void onRefresh() {
+						if(CheckConnectivity.check(getApplicationContext())){
+					        (new DownloadTask(index)).execute((Void) null);
+						}
+						else{
+					        findViewById(R.id.internetwarning).setVisibility(View.VISIBLE);
+						}
+				    }  	
+				});
+	        	
+	            boolean checkInternet = CheckConnectivity.check(getApplicationContext());
+	    		
+	            // Offline, the list is built from the cached file. Online, it is built from the
+	            // lists in memory. If those are not loaded yet, a toast is shown and a download is
+	            // started instead.
+	            if(!checkInternet){
+	            	View internetwarning = findViewById(R.id.internetwarning);
+	                internetwarning.setVisibility(View.VISIBLE);
+	                
+	                findViewById(R.id.internetwarning).setVisibility(View.VISIBLE);
+	                
+	                populateList(index, true);
+	    			
+	    			NewRSSAdapter ba = new NewRSSAdapter(NewRSSActivity.this);
+	    	
+	    			for (int i = 0; i < posts.size(); i++)
+	    				ba.addItem(posts.get(i));
+	    	
+	    			setListAdapter(ba);
+	    			
+	            }
+	            else{
+	            	if(DownloadedLists.downloadedLists!=null){
+	            		populateList(index, false);
+	            		
+	            		NewRSSAdapter ba = new NewRSSAdapter(NewRSSActivity.this);
+	            		
+	           			for (int i = 0; i < posts.size(); i++)
+	           				ba.addItem(posts.get(i));
+	            	
+	           			setListAdapter(ba);
+	           			
+	            	}
+	            	else{
+	            		Popup.showToast(getApplicationContext(), "Please wait as this feature is being loaded.", 1);
+	            		(new DownloadTask(index)).execute((Void) null);
+	            	}
+	            }
+	            if(dialogStart){
+	                progressDialog.dismiss();
+	            }
+	        }
+	
+	    }
+		PopulateListTask task = new PopulateListTask();
+		task.execute();
+	}
+	
+	protected void populateList(int index, boolean forceCache) {
+		List<Message> downloadedList = new ArrayList<Message>();
+		if(forceCache){
+			try {
+				FileInputStream fileInputStream = getApplicationContext().
+						openFileInput(getPackageName()+index);
+
+				ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+				downloadedList = (List<Message>) objectInputStream.readObject();
+				objectInputStream.close();
+			} catch (Exception e) {
+				Popup.showToast(getApplicationContext(), "Error");
+				e.printStackTrace();
+			}
+		}
+		else{
+			downloadedList = DownloadedLists.downloadedLists.get(index);
+		}
+		try {
+			// posts and allItems are static and shared, so they are cleared before each rebuild.
+			// An exception later leaves them partly filled.
+			posts.clear();
+			allItems.clear();
+			int i;
+			// An empty or missing weather list shows one placeholder item dated today in "EEE dd
+			// MMM yyyy" with US names.
+			if((downloadedList == null || downloadedList.size()==0) && isWeatherAlerts){
+				NewRSSItem blogItem = new NewRSSItem();
+				
+				blogItem.setSingle(true);
+				blogItem.setPosition(0);
+				blogItem.setTitle("No Weather Alerts");
+				
+				blogItem.setDescription("There are no weather alerts, warnings, or advisories at this time.");
+				
+				blogItem.setURL("");
+				Calendar cal = Calendar.getInstance();
+		        SimpleDateFormat sdf = new SimpleDateFormat("EEE dd MMM yyyy", Locale.US);
+		        String displayDate = sdf.format(cal.getTime());
+				blogItem.setDate(displayDate);
+				
+				posts.add(blogItem);
+				allItems.add(blogItem);
+			}
+			else{
+				for(i = 0; i < downloadedList.size(); i++){
+					
+					NewRSSItem blogItem = new NewRSSItem();
+				
+					if(isWeatherAlerts){
+						// For weather alerts only messages whose enclosure is "ALERTS" are kept.
+						// Position keeps the original list index, so positions can skip numbers.
+						if(downloadedList.get(i).getEnclosure()!=null && downloadedList.get(i).getEnclosure().equals("ALERTS")){
+							blogItem.setSingle(true);
+							blogItem.setPosition(i);
+							blogItem.setTitle(downloadedList.get(i).getTitle());
+							
+							if(downloadedList.get(i).getDateString()!=null){
+								blogItem.setDate(downloadedList.get(i).getDateString());
+							}
+							else{
+								blogItem.setDate("");
+							}
+							
+							if(downloadedList.get(i).getLink()!=null){
+								blogItem.setURL(downloadedList.get(i).getLink().toString());
+							}
+							else{
+								blogItem.setURL("");
+							}
+							
+							if(downloadedList.get(i).getDescription()!=null){
+								blogItem.setDescription(downloadedList.get(i).getDescription());
+							}
+							else{
+								blogItem.setDescription("");
+							}
+							
+							posts.add(blogItem);
+							allItems.add(blogItem);
+						}
+					}
+					
+					else{
+						
+						// From the second entry on, an entry with an image starts a double row.
+						// The following entry is placed in the same row and consumed by the i++
+						// below. Entry 0 is always a single row.
+						if(i > 0 && downloadedList.get(i).getDescription()!=null && downloadedList.get(i).getDescription().contains("<img src")){
+							
+							blogItem.setPosition(i);
+							blogItem.setTitle(downloadedList.get(i).getTitle());
+							String description = 
+									downloadedList.get(i).getDescription();
+							blogItem.setDate(downloadedList.get(i).getDate().toString());
+							blogItem.setURL(downloadedList.get(i).getLink().toString());
+							
+							String imageURL;
+							imageURL = description
+									.substring(description.indexOf("<img src"), 
+											description.indexOf("\"/>"));
+							// The cut runs from "<img src" up to the first "\"/>". Dropping the 10
+							// characters of `<img src="` leaves the source: `<img src="a.jpg"/>Hi`
+							// gives "a.jpg".
+							imageURL = imageURL.substring(10, imageURL.length());
+							
+							blogItem.setImageURL(imageURL);
+							
+							// The +3 skips the `"/>` itself, so the example text becomes "Hi".
+							description = description.substring(description.indexOf("\"/>")+3, description.length());
+							
+							while(description.startsWith("<br/>")){
+								// String.replace removes every "<br/>" in the text, not only the
+								// leading ones, so one pass usually ends the loop.
+								description = description.replace("<br/>", "");
+							}
+							
+							blogItem.setDescription(description);
+							// allItems gains exactly one entry per processed i, so add(i, ...)
+							// appends. It keeps allItems aligned with downloadedList indexes,
+							// while posts gets one entry per row.
+							allItems.add(i,blogItem);
+							
+							// The next entry is shown in the same row as the second half
+							i++;
+							if(i<downloadedList.size()){
+								blogItem.setSingle(false);
+								blogItem.setPosition2(i);
+								blogItem.setTitle2(downloadedList.get(i).getTitle());
+								
+								String description2 =
+										downloadedList.get(i).getDescription();
+								blogItem.setDate2(downloadedList.get(i).getDate().toString());
+								blogItem.setURL2(downloadedList.get(i).getLink().toString());
+								
+						        String ImageURL="";
+								
+								if(downloadedList.get(i).getDescription()!=null && downloadedList.get(i).getDescription().contains("<img src")){
+									ImageURL = 
+											description2.substring(description2.indexOf("<img src"), 
+													description2.indexOf("\"/>"));
+									ImageURL = ImageURL.substring(10, ImageURL.length());
+									blogItem.setImageURL2(ImageURL);
+								}
+								
+								if(downloadedList.get(i).getDescription()!=null && downloadedList.get(i).getDescription().contains("<img src")){
+									description2 = description2.substring(description2.indexOf("\"/>")+3, description2.length());
+									
+									while(description2.startsWith("<br/>")){
+										description2 = description2.replace("<br/>", "");
+									}
+									
+									blogItem.setDescription2(description2);
+								}
+								else if(description2!=null){
+									while(description2.startsWith("<br/>")){
+										description2 = description2.replace("<br/>", "");
+									}
+									
+									blogItem.setDescription2(description2);
+								}
+								else{
+									blogItem.setDescription2("");
+								}
+								
+								// blogItem2 is a single-row copy of the paired entry, so that
+								// message also has its own entry in allItems at index i.
+								NewRSSItem blogItem2 = new NewRSSItem();
+								blogItem2.setPosition(i);
+								blogItem2.setTitle(downloadedList.get(i).getTitle());
+								blogItem2.setDate(downloadedList.get(i).getDate().toString());
+								blogItem2.setURL(downloadedList.get(i).getLink().toString());
+								if(ImageURL!=null && !ImageURL.equals("")){
+									blogItem2.setImageURL(ImageURL);
+								}
+								if(description2==null){
+									blogItem2.setDescription2("");
+								}
+								else{
+									blogItem2.setDescription(description2);
+								}
+								
+								allItems.add(i,blogItem2);
+							}
+							else{
+								// An image entry that is the last in the list stays a single row.
+								blogItem.setSingle(true);
+							}
+							
+						}
+						else{
+							blogItem.setSingle(true);
+							blogItem.setPosition(i);
+							blogItem.setTitle(downloadedList.get(i).getTitle());
+							String description = 
+									downloadedList.get(i).getDescription();
+							blogItem.setDate(downloadedList.get(i).getDate().toString());
+							blogItem.setURL(downloadedList.get(i).getLink().toString());
+							
+							if(downloadedList.get(i).getDescription()!=null && downloadedList.get(i).getDescription().contains("<img src")){
+								String imageURL;
+								imageURL = description
+													.substring(description.indexOf("<img src"), 
+															description.indexOf("\"/>"));
+								imageURL = imageURL.substring(10, imageURL.length());
+								
+								blogItem.setImageURL(imageURL);
+							}
+							
+							if(downloadedList.get(i).getDescription()!=null && downloadedList.get(i).getDescription().contains("<img src")){
+								description = description.substring(description.indexOf("\"/>")+3, description.length());
+								
+								while(description.startsWith("<br/>")){
+									description = description.replace("<br/>", "");
+								}
+								
+								blogItem.setDescription(description);
+							}
+							else if(description!=null){
+								while(description.startsWith("<br/>")){
+									description = description.replace("<br/>", "");
+								}
+								
+								blogItem.setDescription(description);
+							}
+							else{
+								blogItem.setDescription("");
+							}
+							allItems.add(i,blogItem);
+						}
+						posts.add(blogItem);
+					}
+				}
+			}
+			
+			getListView().setTextFilterEnabled(true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+    private boolean isMyServiceRunning() {
+    	boolean ran = false;
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            // Matches any running service whose class is DownloadIntentService in this package.
+            if ((getApplicationContext().getPackageName()+".DownloadIntentService").equals(service.service.getClassName())) {
+            	 ran = true;
+            }
+        }
+        return ran;
+    }
+    
+	public void openDetailView(NewRSSItem s){
+		Intent browse = new Intent();
+        browse.setClass(getApplicationContext(), NewSwipeDetailView.class);
+        browse.putExtra("title", s.getTitle());
+        if(s.getDescription()==null){
+        	browse.putExtra("description", "");
+        }
+        else{
+        	browse.putExtra("description", s.getDescription());
+        }
+        // Dates are cut to their first 25 characters before being passed on.
+        if(s.getDate().length()>25){
+        	browse.putExtra("date", s.getDate().substring(0,25));
+        }
+        else{
+        	browse.putExtra("date", s.getDate());
+        }
+        browse.putExtra("url", s.getURL().toString());
+        browse.putExtra("index", s.getPosition());
+        browse.putExtra("titlebar", getSupportActionBar().getTitle());
+        startActivity(browse);
+	}
+	
+	
+	class DownloadTask extends AsyncTask<Void, Void, Void> {	
+		int index;
+		
+		public DownloadTask(int i) {
+			index = i;
+		}
+		
+		@Override
+		protected Void doInBackground(Void... params) {
+			try {
+            	// The first download loads every list. Later ones refresh only the list at this
+            	// index.
+            	if(DownloadedLists.downloadedLists==null){
+            		DownloadedLists.downloadLists(getApplicationContext());
+            	}
+            	else{
+            		DownloadedLists.updateList(index, getApplicationContext());
+            	}
+            	if (isCancelled()) {
+                }
+            } catch (Exception ex) {
+                // Failures are only logged. onPostExecute still rebuilds the list from whatever is
+                // in memory and ends the refresh indicator.
+                Log.e(TAG, "Exception during refresh:", ex);
+            }
+			return null;
+		}
+		
+		@Override		                
+        protected void onPostExecute(Void unused) {
+    		populateList(index, false);
+		
+			NewRSSAdapter ba = new NewRSSAdapter(NewRSSActivity.this);
+			
+			for (int i = 0; i < posts.size(); i++)
+				ba.addItem(posts.get(i));
+		
+			setListAdapter(ba);
+	        
+	        ((PullToRefreshListView) getListView()).onRefreshComplete();
+        }
+		
+        @Override		                
+        protected void onCancelled() {
+            ((PullToRefreshListView) getListView()).onRefreshComplete();
+        }
+	}
+}
