@@ -55,7 +55,7 @@ public class ContactActivity extends ActionBarList {
 								// The list is built and shown in this task's onPostExecute, after
 								// the download has finished.
 								DownloadTask downloader = new DownloadTask(index);
-								downloader.execute(null);
+								downloader.execute((Void) null);
 							} catch (Exception e) {
 								e.printStackTrace();
 								getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ErrorFrag(ErrorFrag.UNABLE_TO_LOAD)).commit();
@@ -64,7 +64,7 @@ public class ContactActivity extends ActionBarList {
 					 } else {
 							try {
 								DownloadTask downloader = new DownloadTask(index);
-								downloader.execute(null);
+								downloader.execute((Void) null);
 							} catch (Exception e) {
 								e.printStackTrace();
 								getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ErrorFrag(ErrorFrag.UNABLE_TO_LOAD)).commit();

@@ -26,6 +26,10 @@ public class DisclaimerActivity extends Activity {
      * Internal file that writeToFile appends to each time the user agrees.
      */
     public static String FILENAME = "DISCLAIMERappfeatures";
+    /**
+     * The address of the disclaimer page.
+     */
+    public static String DISCLAIMER_URL = "https://content.vendor.example/EMA/EMADisclaimer.html";
     TextView tv;
     private boolean wasException = false;
 
@@ -43,7 +47,7 @@ public class DisclaimerActivity extends Activity {
                 TextNode tn;
                 protected Void doInBackground(Void... msg) {
                     try {
-                        Document doc = Jsoup.connect("https://content.vendor.example/EMA/EMADisclaimer.html").get();
+                        Document doc = Jsoup.connect(DISCLAIMER_URL).get();
                         tn = new TextNode(doc.tagName("p").html(), "");
                     } catch (IOException e) {
                         // This flag keeps onPostExecute from reading tn, which stays null on
@@ -65,7 +69,7 @@ public class DisclaimerActivity extends Activity {
                 }
             }
 
-            (new DownloadTask()).execute(null);
+            (new DownloadTask()).execute((Void) null);
         }else {
             //Display no internet warning
             findViewById(R.id.internetwarning).setVisibility(View.VISIBLE);

@@ -146,7 +146,7 @@ public class FacebookActivity extends ActionBarList {
 								//If connection established, update list with new data
 								if (conn) {
 									if (semaphore == 1) {
-										new DownloadTask(index).execute(null);
+										new DownloadTask(index).execute((Void) null);
 									}
 								}
 								
@@ -180,7 +180,7 @@ public class FacebookActivity extends ActionBarList {
 						DownloadTask task = new DownloadTask(index);
 
 						if (semaphore == 0) {
-							task.execute(null);
+							task.execute((Void) null);
 						}
 
 					} else {

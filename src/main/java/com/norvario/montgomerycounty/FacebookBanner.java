@@ -33,7 +33,7 @@ public class FacebookBanner {
 		// If there is connection, download or update the feeds
 		if (conn) {
 
-			new DownloadTask(index).execute(null);
+			new DownloadTask(index).execute((Void) null);
 
 		}
 

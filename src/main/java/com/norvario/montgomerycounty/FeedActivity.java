@@ -133,6 +133,8 @@ public class FeedActivity extends ActionBarList {;
 					adapter.addItem(posts.get(i));
 				};
 				setListAdapter(adapter);
+				findViewById(R.id.fragment_container).setVisibility(View.GONE);
+				getListView().setVisibility(View.VISIBLE);
 			}
 			catch(Exception e){
 				e.printStackTrace();getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new ErrorFrag(ErrorFrag.NO_INTERNET)).commit();
@@ -194,7 +196,6 @@ public class FeedActivity extends ActionBarList {;
 							}
 							blogItem.setDescription(actualDescription);
 							allItems.add(i, blogItem);
-							i++;
 						}
 						else{
 							blogItem.setTitle(list.get(i).getTitle());
@@ -316,6 +317,7 @@ public class FeedActivity extends ActionBarList {;
 			findViewById(R.id.fragment_container).setVisibility(View.GONE);
 			getListView().setVisibility(View.VISIBLE);
 			setListAdapter(adapter);
+			((PullToRefreshListView) getListView()).onRefreshComplete();
 		}
 
 		/**

@@ -195,10 +195,10 @@ public class NewRSSActivity extends ActionBarList {
 				
 					if(isWeatherAlerts){
 						// For weather alerts only messages whose enclosure is "ALERTS" are kept.
-						// Position keeps the original list index, so positions can skip numbers.
+						// Position is the alert's index in allItems, which the detail view reads.
 						if(downloadedList.get(i).getEnclosure()!=null && downloadedList.get(i).getEnclosure().equals("ALERTS")){
 							blogItem.setSingle(true);
-							blogItem.setPosition(i);
+							blogItem.setPosition(allItems.size());
 							blogItem.setTitle(downloadedList.get(i).getTitle());
 							
 							if(downloadedList.get(i).getDateString()!=null){

@@ -75,6 +75,12 @@ public class NewRSSAdapter extends BaseAdapter {
         holder.date = (TextView)objView.findViewById(R.id.rss_date);
         holder.image = (ImageView)objView.findViewById(R.id.image);
         holder.cell = (LinearLayout)objView.findViewById(R.id.llcell);
+        holder.leftSide = (RelativeLayout)objView.findViewById(R.id.leftSide);
+        holder.rightSide = (RelativeLayout)objView.findViewById(R.id.rightSide);
+        holder.title2 = (TextView)objView.findViewById(R.id.title2);
+        holder.text2 = (TextView)objView.findViewById(R.id.text2);
+        holder.date2 = (TextView)objView.findViewById(R.id.date2);
+        holder.image2 = (ImageView)objView.findViewById(R.id.image2);
         objView.setTag(holder);
         
         
@@ -145,6 +151,7 @@ public class NewRSSAdapter extends BaseAdapter {
         } else {
         	
         	//Second cell
+        	holder.rightSide.setVisibility(View.VISIBLE);
         	if (rssItem.getTitle2() == null) {
             	holder.title2.setText("");
             } else {
@@ -172,10 +179,10 @@ public class NewRSSAdapter extends BaseAdapter {
             		
             		if (rssItem.getBitmap2() != null) {
                     	
-            			holder.image2.setImageBitmap(rssItem.getBitmap());
+            			holder.image2.setImageBitmap(rssItem.getBitmap2());
                     	
                     } else {
-                    	Picasso.with(context).load(rssItem.getImageURL()).into(holder.image);
+                    	Picasso.with(context).load(rssItem.getImageURL2()).into(holder.image2);
                     }
             	} else {
             		if (rssItem.getBitmap2() != null) {

@@ -14,7 +14,8 @@ import com.google.android.gcm.GCMRegistrar;
 
 /**
  * Entry screen. It prepares the feed lists, registers for GCM and starts DownloadIntentService
- * when online, then shows a splash dialog and opens MenuActivity after 2 seconds.
+ * when online, then shows a splash dialog and after 2 seconds opens DisclaimerActivity, or
+ * MenuActivity once the disclaimer's file exists.
  */
 public class SplashActivity extends Activity{
 	
@@ -77,7 +78,7 @@ public class SplashActivity extends Activity{
         //If so, start DownloadIntentService	
         Intent msgIntent = new Intent(this, DownloadIntentService.class); 
         // The download starts only when connectivity was found. The splash is shown in both
-        // branches, so MenuActivity is reached either way.
+        // branches, so the next screen is reached either way.
         startService(msgIntent); 
 	
         //Show splash screen
@@ -98,17 +99,18 @@ public class SplashActivity extends Activity{
     
    
     /**
-     * Nulls the dialog after dismissing so a repeat call skips the dismiss. MenuActivity is
-     * started every time, and this activity is not finished here.
+     * Nulls the dialog after dismissing so a repeat call skips the dismiss. DisclaimerActivity is
+     * started until the user has agreed (its FILENAME exists), MenuActivity after that; this
+     * activity is not finished here.
      */
     protected void removeSplashScreen() {
-    	//Remove splash screen and start MenuActivity
+    	//Remove splash screen and start the disclaimer or MenuActivity
         if (mSplashDialog != null) {
             mSplashDialog.dismiss();
             mSplashDialog = null;
         }
         Intent WebView = new Intent();
-		WebView.setClass(getApplicationContext(), MenuActivity.class);
+		WebView.setClass(getApplicationContext(), getFileStreamPath(DisclaimerActivity.FILENAME).exists() ? MenuActivity.class : DisclaimerActivity.class);
 		startActivity(WebView);
     }
     
@@ -129,7 +131,7 @@ public class SplashActivity extends Activity{
         //After 2 seconds, remove the splash screen
         final Handler handler = new Handler();
         // The Handler was created on the thread running onCreate, so the callback runs there 2000
-        // ms later and starts MenuActivity.
+        // ms later and starts the next screen.
         handler.postDelayed(new Runnable() {
 			
 			@Override

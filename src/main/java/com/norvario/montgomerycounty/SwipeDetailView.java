@@ -70,17 +70,18 @@ public class SwipeDetailView extends ActionBarActivity{
 
 		      @Override
 		      protected Void doInBackground(Void... params) {
+		       return null;
+		      }
+
+		      // Picasso takes into() on the main thread only, so the image is loaded here.
+		      @Override
+		      protected void onPostExecute(Void result) {
 		    	  if(imageUrl != null && !imageUrl.equals("")){
 		        	  image = new ImageView(getApplicationContext());
 		        	  image = (ImageView)findViewById(R.id.image);
 		        	  Picasso.with(getApplicationContext()).load(imageUrl).into(image);
 		    	  }
 		    	  
-		       return null;
-		      }
-
-		      @Override
-		      protected void onPostExecute(Void result) {
 		  	    if(drawable != null){ 
 				    	image.setBackgroundDrawable(drawable);
 				   }

@@ -1,0 +1,180 @@
+package com.norvario.montgomerycounty;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.norvario.stubs.StubServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The host's part for tests and the start: the stand-in server with the app's addresses pointed at
+ * it, the services the app starts, the main looper, the network and the user's touches.
+ */
+final class AppHost {
+
+    private static StubServer server;
+
+    private AppHost() {
+    }
+
+    static StubServer server() {
+        try {
+            if (server == null) {
+                server = new StubServer(new File(System.getProperty("stubs.documents", "stubs/documents")));
+            }
+            return server;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Clears what the app keeps in static fields and points every address it names at the stand-in. */
+    static void reset() throws IOException {
+        DownloadedLists.feeds.clear();
+        DownloadedLists.downloadedLists = new ArrayList<List<Message>>();
+        SplashActivity.onFirstRun = true;
+        MenuActivity.pushPushes = new ArrayList<String>();
+        MenuActivity.twitterDescriptions = new ArrayList<String>();
+        DisclaimerActivity.DISCLAIMER_URL = server().local(DisclaimerActivity.DISCLAIMER_URL);
+        APIParser.FACEBOOK_PHOTOS_URL = server().local(APIParser.FACEBOOK_PHOTOS_URL);
+        LocalIntentService.HISTORY_URL = server().local(LocalIntentService.HISTORY_URL);
+        TwitterIntentService.TWEETS_URL = server().local(TwitterIntentService.TWEETS_URL);
+    }
+
+    /** Points the feeds that SplashActivity set up at the stand-in. */
+    static void pointFeeds() throws IOException {
+        for (int i = 0; i < DownloadedLists.feeds.size(); i++) {
+            if (DownloadedLists.feeds.get(i).contains("://")) {
+                DownloadedLists.feeds.set(i, server().local(DownloadedLists.feeds.get(i)));
+            }
+        }
+    }
+
+    /** SplashActivity's set-up of the feeds, on the stand-in, without downloading them. */
+    static void initializeFeeds() throws IOException {
+        DownloadedLists.initializeFeeds();
+        pointFeeds();
+        for (int i = 0; i < DownloadedLists.DOWNLOADED_LISTS_SIZE; i++) {
+            DownloadedLists.downloadedLists.add(null);
+        }
+    }
+
+    /** SplashActivity's set-up and DownloadIntentService's download of every feed. */
+    static void download() throws IOException {
+        initializeFeeds();
+        DownloadIntentService service = Robolectric.buildService(DownloadIntentService.class).create().get();
+        service.onHandleIntent(new Intent());
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs each service that the app has started, as the host would, then idles the main looper. */
+    static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (name.equals(DownloadIntentService.class.getName())) {
+                Robolectric.buildService(DownloadIntentService.class, intent).create().get().onHandleIntent(intent);
+            } else if (name.equals(LocalIntentService.class.getName())) {
+                Robolectric.buildService(LocalIntentService.class, intent).create().get().onHandleIntent(intent);
+            } else if (name.equals(TwitterIntentService.class.getName())) {
+                Robolectric.buildService(TwitterIntentService.class, intent).create().get().onHandleIntent(intent);
+            }
+        }
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until done holds; the app's AsyncTasks work on threads of their own. */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    static Intent extras(Object... keysAndValues) {
+        Intent intent = new Intent();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            Object value = keysAndValues[i + 1];
+            String key = (String) keysAndValues[i];
+            if (value instanceof Integer) {
+                intent.putExtra(key, (Integer) value);
+            } else if (value instanceof Boolean) {
+                intent.putExtra(key, (Boolean) value);
+            } else {
+                intent.putExtra(key, (String) value);
+            }
+        }
+        return intent;
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A horizontal fling of dx pixels over the activity (negative: the finger moves left). */
+    static void fling(Activity activity, float dx) {
+        long now = SystemClock.uptimeMillis();
+        float x = dx < 0 ? 400 : 100;
+        activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 300, 0));
+        activity.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x + dx / 2, 300, 0));
+        activity.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x + dx, 300, 0));
+    }
+
+    /** Pulls a list down by dy pixels from its top and lets go. */
+    static void pull(View list, float dy) {
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 50, 10 + dy, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 50, 10 + dy, 0));
+    }
+}

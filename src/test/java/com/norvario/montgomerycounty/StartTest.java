@@ -1,0 +1,73 @@
+package com.norvario.montgomerycounty;
+
+import static com.norvario.montgomerycounty.AppHost.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gcm.GCMRegistrar;
+
+import java.io.File;
+import java.time.Duration;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        reset();
+    }
+
+    @Test
+    public void startDownloadsEveryFeedAndOpensTheDisclaimerUntilAgreed() throws Exception {
+        SplashActivity splash = start(SplashActivity.class, new Intent());
+        pointFeeds();
+        assertNotEquals("", GCMRegistrar.getRegistrationId(splash));
+        runStartedServices();
+        assertTrue(SplashActivity.isDownloaded);
+        assertEquals(16, DownloadedLists.downloadedLists.size());
+        for (int i = 0; i < 16; i++) {
+            assertNotNull("slot " + i, DownloadedLists.downloadedLists.get(i));
+            assertTrue("file " + i, new File(app().getFilesDir(), app().getPackageName() + i).isFile());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(DisclaimerActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+
+        app().openFileOutput(DisclaimerActivity.FILENAME, 0).close();
+        SplashActivity again = start(SplashActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MenuActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void disclaimerShowsThePageAndAgreeRecordsItAndOpensTheMenu() {
+        final DisclaimerActivity disclaimer = start(DisclaimerActivity.class, new Intent());
+        final TextView text = (TextView) disclaimer.findViewById(R.id.disclaimerText);
+        waitFor(() -> text.getText().toString().contains("In an emergency, call 911."));
+        assertEquals(View.GONE, disclaimer.findViewById(R.id.internetwarning).getVisibility());
+
+        disclaimer.findViewById(R.id.agree).performClick();
+        assertTrue(disclaimer.getFileStreamPath(DisclaimerActivity.FILENAME).exists());
+        assertEquals(MenuActivity.class.getName(), nextStarted(disclaimer).getComponent().getClassName());
+    }
+
+    @Test
+    public void disclaimerOfflineWarnsAndAgreeStillOpensTheMenu() {
+        setOnline(false);
+        DisclaimerActivity disclaimer = start(DisclaimerActivity.class, new Intent());
+        assertEquals(View.VISIBLE, disclaimer.findViewById(R.id.internetwarning).getVisibility());
+        disclaimer.findViewById(R.id.agree).performClick();
+        assertTrue(disclaimer.getFileStreamPath(DisclaimerActivity.FILENAME).exists());
+        assertEquals(MenuActivity.class.getName(), nextStarted(disclaimer).getComponent().getClassName());
+    }
+}
