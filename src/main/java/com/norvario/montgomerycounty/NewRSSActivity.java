@@ -168,27 +168,7 @@ public class NewRSSActivity extends ActionBarList {
 			posts.clear();
 			allItems.clear();
 			int i;
-			// An empty or missing weather list shows one placeholder item dated today in "EEE dd
-			// MMM yyyy" with US names.
-			if((downloadedList == null || downloadedList.size()==0) && isWeatherAlerts){
-				NewRSSItem blogItem = new NewRSSItem();
-				
-				blogItem.setSingle(true);
-				blogItem.setPosition(0);
-				blogItem.setTitle("No Weather Alerts");
-				
-				blogItem.setDescription("There are no weather alerts, warnings, or advisories at this time.");
-				
-				blogItem.setURL("");
-				Calendar cal = Calendar.getInstance();
-		        SimpleDateFormat sdf = new SimpleDateFormat("EEE dd MMM yyyy", Locale.US);
-		        String displayDate = sdf.format(cal.getTime());
-				blogItem.setDate(displayDate);
-				
-				posts.add(blogItem);
-				allItems.add(blogItem);
-			}
-			else{
+			if(downloadedList != null || !isWeatherAlerts){
 				for(i = 0; i < downloadedList.size(); i++){
 					
 					NewRSSItem blogItem = new NewRSSItem();
@@ -377,6 +357,26 @@ public class NewRSSActivity extends ActionBarList {
 						posts.add(blogItem);
 					}
 				}
+			}
+			// A weather list that is missing or holds no alerts shows one placeholder item dated today
+			// in "EEE dd MMM yyyy" with US names.
+			if(posts.isEmpty() && isWeatherAlerts){
+				NewRSSItem blogItem = new NewRSSItem();
+				
+				blogItem.setSingle(true);
+				blogItem.setPosition(0);
+				blogItem.setTitle("No Weather Alerts");
+				
+				blogItem.setDescription("There are no weather alerts, warnings, or advisories at this time.");
+				
+				blogItem.setURL("");
+				Calendar cal = Calendar.getInstance();
+		        SimpleDateFormat sdf = new SimpleDateFormat("EEE dd MMM yyyy", Locale.US);
+		        String displayDate = sdf.format(cal.getTime());
+				blogItem.setDate(displayDate);
+				
+				posts.add(blogItem);
+				allItems.add(blogItem);
 			}
 			
 			getListView().setTextFilterEnabled(true);

@@ -70,4 +70,33 @@ public class StartTest {
         assertTrue(disclaimer.getFileStreamPath(DisclaimerActivity.FILENAME).exists());
         assertEquals(MenuActivity.class.getName(), nextStarted(disclaimer).getComponent().getClassName());
     }
+
+    @Test
+    public void menuShowsTheLatestFacebookPostAndEachButtonOpensItsScreen() throws Exception {
+        download();
+        MenuActivity menu = start(MenuActivity.class, new Intent());
+        final TextView banner = (TextView) menu.findViewById(R.id.bannertext);
+        waitFor(() -> banner.getText().toString().startsWith("Winter Storm Warning in effect"));
+
+        Object[][] buttons = {
+                {R.id.about, JSONPageView.class}, {R.id.weather, WeatherSelectActivity.class},
+                {R.id.amber, FeedActivity.class}, {R.id.beprepared, BePrepared.class},
+                {R.id.checklist, Checklist.class}, {R.id.redcross, WebviewActivity.class},
+                {R.id.contact, ContactActivity.class}, {R.id.alerts, NewLocalAlertsActivity.class},
+                {R.id.espanol, WebviewActivity.class}, {R.id.facebook, WebviewActivity.class},
+                {R.id.facebookbanner, WebviewActivity.class}, {R.id.twitter, TwitterActivity.class},
+                {R.id.photos, PhotoActivity.class}};
+        for (Object[] button : buttons) {
+            menu.findViewById((Integer) button[0]).performClick();
+            assertEquals(((Class<?>) button[1]).getName(), nextStarted(menu).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void bannerOfflineSaysSo() {
+        setOnline(false);
+        TextView banner = new TextView(app());
+        new FacebookBanner(13, app(), banner).run();
+        assertEquals("Unable to connect to the internet", banner.getText().toString());
+    }
 }
