@@ -2,8 +2,10 @@ package com.norvario.montgomerycounty;
 
 import static com.norvario.montgomerycounty.AppHost.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,6 +91,40 @@ public class FeedsTest {
         pull(amber.getListView(), 400);
         waitFor(() -> amber.getListView().getCount() == 4);
         assertEquals("Winter storm warning", FeedActivity.posts.get(0).getTitle());
+    }
+
+    @Test
+    public void aShortPullDoesNotDownload() throws Exception {
+        final FeedActivity amber = start(FeedActivity.class, extras("index", 11, "title", "Amber Alerts"));
+        waitFor(() -> amber.getListView().getCount() == 5);
+        DownloadedLists.feeds.set(11, server().local("https://www.facebook.com/feeds/page.php"));
+        pull(amber.getListView(), 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(5, amber.getListView().getCount());
+    }
+
+    @Test
+    public void messageTakesOnlyTheRssDateFormAndAddresses() {
+        Message message = new Message();
+        message.setDate("Tue, 15 Dec 2026 16:00:00 +0000");
+        assertEquals("Tue, 15 Dec", message.getDate().substring(0, 11));
+        try {
+            message.setDate("2026-12-15T16:00:00Z");
+            fail();
+        } catch (RuntimeException expected) {
+        }
+        try {
+            message.setLink("");
+            fail();
+        } catch (RuntimeException expected) {
+        }
+    }
+
+    @Test
+    public void aFeedThatFailsLeavesItsSlotEmpty() throws Exception {
+        DownloadedLists.feeds.set(11, server().base() + "/missing");
+        assertNull(DownloadedLists.updateList(11, app()));
+        assertNull(DownloadedLists.downloadedLists.get(11));
     }
 
     @Test

@@ -79,6 +79,15 @@ public class PagesTest {
         final TextView title = (TextView) page.findViewById(R.id.titleText);
         waitFor(() -> title.getText().toString().equals("Tornadoes"));
         assertEquals("Tornadoes", page.getSupportActionBar().getTitle());
+        assertEquals(1, ((LinearLayout) page.findViewById(R.id.image_container)).getChildCount());
+    }
+
+    @Test
+    public void aPageWithoutImagesShowsTheHeader() {
+        final JSONPageView page = start(JSONPageView.class, extras("title", "Thunderstorms", "index", 3));
+        final TextView title = (TextView) page.findViewById(R.id.titleText);
+        waitFor(() -> title.getText().toString().equals("Thunderstorms"));
+        assertEquals(R.drawable.headerxl, shadowOf(page.findViewById(R.id.horizontal_scroll).getBackground()).getCreatedFromResId());
     }
 
     @Test
