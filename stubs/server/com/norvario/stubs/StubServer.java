@@ -1,3 +1,4 @@
+// Stand-in for the app's outside servers: a small HTTP server for tests and the start.
 package com.norvario.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
