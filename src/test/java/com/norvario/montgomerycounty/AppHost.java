@@ -150,8 +150,6 @@ final class AppHost {
             String key = (String) keysAndValues[i];
             if (value instanceof Integer) {
                 intent.putExtra(key, (Integer) value);
-            } else if (value instanceof Boolean) {
-                intent.putExtra(key, (Boolean) value);
             } else {
                 intent.putExtra(key, (String) value);
             }
