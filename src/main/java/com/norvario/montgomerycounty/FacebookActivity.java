@@ -213,6 +213,8 @@ public class FacebookActivity extends ActionBarList {
 					// Set the warning to visible
 					findViewById(R.id.internetwarning).setVisibility(
 							View.VISIBLE);
+					progressBar.setVisibility(View.GONE);
+					getListView().setVisibility(View.VISIBLE);
 
 					// Display the cached messages
 					displayList(index, true);

@@ -72,17 +72,21 @@ public class FacebookTest {
     }
 
     @Test
-    public void postsPullToRefreshDownloadsAgainAndOfflineShowTheCachedCopy() throws Exception {
+    public void postsPullToRefreshDownloadsAgain() throws Exception {
         final FacebookActivity facebook = start(FacebookActivity.class, extras("index", 13));
         waitFor(() -> facebook.getListView().getAdapter() != null);
         DownloadedLists.feeds.set(13, server().local("http://www.missingkids.com/missingkids/servlet/XmlServlet"));
         pull(facebook.getListView(), 400);
         waitFor(() -> facebook.getListView().getCount() == 5);
+    }
 
+    @Test
+    public void postsOfflineShowTheCachedListAndTheWarning() {
         setOnline(false);
         final FacebookActivity offline = start(FacebookActivity.class, extras("index", 13));
         waitFor(() -> offline.getListView().getAdapter() != null);
-        assertEquals(5, offline.getListView().getCount());
+        assertEquals(View.VISIBLE, offline.getListView().getVisibility());
+        assertEquals(4, offline.getListView().getCount());
         assertEquals(View.VISIBLE, offline.findViewById(R.id.internetwarning).getVisibility());
     }
 

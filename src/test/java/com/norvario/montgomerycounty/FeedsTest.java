@@ -159,6 +159,16 @@ public class FeedsTest {
     }
 
     @Test
+    public void rssFirstLoadListsEveryPostThoughOneHasNoImageToUpload() {
+        DownloadedLists.feeds.set(13, server().base() + "/feeds/noimage");
+        DownloadedLists.updateList(13, app());
+        final RSSActivity rss = start(RSSActivity.class, extras("index", 13));
+        waitFor(() -> rss.getListView().getAdapter() != null);
+        assertEquals(4, rss.getListView().getCount());
+        assertEquals("Plows out", RSSActivity.posts.get(2).getTitle());
+    }
+
+    @Test
     public void rssOfflineShowsTheCachedListAndTheWarning() {
         DownloadedLists.updateList(13, app());
         setOnline(false);
