@@ -43,13 +43,22 @@ public class ContactActivity extends ActionBarList {
 		AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... data) {	
+				return null;
+			}
+
+			// The lists, fragments and listeners are set up on the UI thread, after the task has run.
+			@Override
+			protected void onPostExecute(String result) {
+				// A screen that was closed takes no fragment; one that was only left shows it on return.
+				if (getSupportFragmentManager().isDestroyed())
+					return;
 				boolean isConnected = CheckConnectivity.check(getApplicationContext());
 				 if(isConnected){
 					 if (DownloadedLists.downloadedLists != null) {
 						 // A list already held in memory is shown without downloading it again.
 						 if (DownloadedLists.downloadedLists.get(index) != null) {
 							 populateList(index, false);
-							 getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ContactListFrag()).commit();
+							 getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ContactListFrag()).commitAllowingStateLoss();
 						 } else {
 							try {
 								// The list is built and shown in this task's onPostExecute, after
@@ -58,7 +67,7 @@ public class ContactActivity extends ActionBarList {
 								downloader.execute((Void) null);
 							} catch (Exception e) {
 								e.printStackTrace();
-								getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ErrorFrag(ErrorFrag.UNABLE_TO_LOAD)).commit();
+								getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ErrorFrag(ErrorFrag.UNABLE_TO_LOAD)).commitAllowingStateLoss();
 							}
 						 }
 					 } else {
@@ -67,7 +76,7 @@ public class ContactActivity extends ActionBarList {
 								downloader.execute((Void) null);
 							} catch (Exception e) {
 								e.printStackTrace();
-								getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ErrorFrag(ErrorFrag.UNABLE_TO_LOAD)).commit();
+								getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ErrorFrag(ErrorFrag.UNABLE_TO_LOAD)).commitAllowingStateLoss();
 							}
 					 }
 				 }
@@ -75,17 +84,12 @@ public class ContactActivity extends ActionBarList {
 					 // Offline, the only source is the cache file written for this index.
 					 try {
 						 populateList(index, true);
-						 getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ContactListFrag()).commit();
+						 getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ContactListFrag()).commitAllowingStateLoss();
 					} catch (Exception e) {
 						e.printStackTrace();
-						getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ErrorFrag(ErrorFrag.NO_INTERNET)).commit();
+						getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ErrorFrag(ErrorFrag.NO_INTERNET)).commitAllowingStateLoss();
 					}
 				 }
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(String result) {					
 			}
 		};
 		task.execute();
@@ -114,9 +118,11 @@ public class ContactActivity extends ActionBarList {
 		@Override
 		protected void onPostExecute(Void result) {		
 			// This runs after doInBackground, so populateList reads the entry the download just
-			// stored.
+			// stored. A screen that was closed meanwhile takes no fragment.
+			if (getSupportFragmentManager().isDestroyed())
+				return;
 			populateList(index, false);
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ContactListFrag()).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ContactListFrag()).commitAllowingStateLoss();
 		}
 	}
 		 
@@ -129,14 +135,12 @@ public class ContactActivity extends ActionBarList {
 		List<Message> list = new ArrayList<Message>();
 
 		if (useCache) {
-			try {
-				 FileInputStream fis = getApplicationContext().openFileInput(getPackageName() + index);
-				 ObjectInputStream ois = new ObjectInputStream(fis);
+			try (FileInputStream fis = getApplicationContext().openFileInput(getPackageName() + index);
+				 ObjectInputStream ois = new ObjectInputStream(fis)) {
 				 list = (List<Message>)ois.readObject();
-				 ois.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-				getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ErrorFrag(ErrorFrag.UNABLE_TO_LOAD)).commit();
+				getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ErrorFrag(ErrorFrag.UNABLE_TO_LOAD)).commitAllowingStateLoss();
 			}
 		} else {
 			list = DownloadedLists.downloadedLists.get(index);
@@ -296,12 +300,13 @@ public class ContactActivity extends ActionBarList {
 	        			if(!posts.get(position).getAddress().equalsIgnoreCase(""))
 	        			{
 	        				// Newlines and then spaces become '+' in the map query, so "1 Main
-	        				// St\nTown" gives q=1+Main+St+Town.
+	        				// St\nTown" gives q=1+Main+St+Town; other reserved signs, such as '#'
+	        				// and '&', are escaped.
 	        				rladdress.setOnClickListener(new View.OnClickListener() {
 	        					@Override
 	        					public void onClick(View arg0) {
 	        						//for open in map
-	        						openWebsite("https://maps.google.com/maps?q=" + posts.get(pos).getAddress().replace('\n', ' ').replace(' ', '+'));
+	        						openWebsite("https://maps.google.com/maps?q=" + Uri.encode(posts.get(pos).getAddress().replace('\n', ' ').replace(' ', '+'), "+,"));
 	        		        		dialog.dismiss();
 	        					}
 		        			   });

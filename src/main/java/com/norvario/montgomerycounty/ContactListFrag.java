@@ -1,6 +1,7 @@
 package com.norvario.montgomerycounty;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -84,8 +85,9 @@ public class ContactListFrag extends Fragment {
                             public void onClick(View v) {
 
                                 // Newlines become spaces, then every space becomes '+', so "1 Main
-                                // St\nTown" gives q=1+Main+St+Town.
-                                activity.openWebsite("https://maps.google.com/maps?q=" + posts.get(pos).getAddress().replace('\n', ' ').replace(' ', '+'));
+                                // St\nTown" gives q=1+Main+St+Town; other reserved signs, such as '#'
+                                // and '&', are escaped.
+                                activity.openWebsite("https://maps.google.com/maps?q=" + Uri.encode(posts.get(pos).getAddress().replace('\n', ' ').replace(' ', '+'), "+,"));
 
                                 dialog.dismiss();
 

@@ -48,7 +48,7 @@ public class DisclaimerActivity extends Activity {
                 protected Void doInBackground(Void... msg) {
                     try {
                         Document doc = Jsoup.connect(DISCLAIMER_URL).get();
-                        tn = new TextNode(doc.tagName("p").html(), "");
+                        tn = new TextNode(doc.select("p").outerHtml(), "");
                     } catch (IOException e) {
                         // This flag keeps onPostExecute from reading tn, which stays null on
                         // failure. The user is sent on to MenuActivity instead.

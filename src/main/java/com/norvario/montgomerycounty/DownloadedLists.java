@@ -50,12 +50,10 @@ public class DownloadedLists {
             e.printStackTrace();
         }
 
-        try{
-            //Save downloaded list
-            FileOutputStream fileOutputStream = context.openFileOutput(context.getPackageName() + list, context.MODE_PRIVATE);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+        //Save downloaded list
+        try(FileOutputStream fileOutputStream = context.openFileOutput(context.getPackageName() + list, context.MODE_PRIVATE);
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)){
             objectOutputStream.writeObject(downloadedLists.get(list));
-            objectOutputStream.close();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -159,14 +157,12 @@ public class DownloadedLists {
                 continue;
             }
 
-            try{
-                //Save downloaded list
-                FileOutputStream fileOutputStream = context.openFileOutput(context.getPackageName() + index, context.MODE_PRIVATE);
-                ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+            //Save downloaded list; the slot keeps the list even when saving fails
+            try(FileOutputStream fileOutputStream = context.openFileOutput(context.getPackageName() + index, context.MODE_PRIVATE);
+                ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)){
                 objectOutputStream.writeObject(downloadedLists.get(index));
-                objectOutputStream.close();
             }catch(Exception e){
-                downloadedLists.add(null);
+                e.printStackTrace();
             }
 
             index++;

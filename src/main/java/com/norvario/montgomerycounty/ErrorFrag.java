@@ -16,8 +16,15 @@ public class ErrorFrag extends Fragment {
 
     public static int NO_INTERNET = 0, UNABLE_TO_LOAD = 1;
 
+    // The system recreates the fragment through this constructor; the type comes back from the arguments.
+    public ErrorFrag(){
+    }
+
     public ErrorFrag(int type){
         this.type = type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        setArguments(arguments);
     }
 
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState){
@@ -25,6 +32,7 @@ public class ErrorFrag extends Fragment {
                 R.layout.error_frag, container, false);
 
         TextView text = (TextView) rootView.findViewById(R.id.text);
+        type = getArguments().getInt("type");
 
         // Case 0 is NO_INTERNET and case 1 is UNABLE_TO_LOAD. Any other type leaves the layout's
         // own text.

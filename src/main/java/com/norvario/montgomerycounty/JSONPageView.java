@@ -28,6 +28,6 @@ public class JSONPageView extends ActionBarActivity{
 	 * Replaces whatever is shown with the unable-to-load error.
 	 */
 	void changeFrag(){
-		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new ErrorFrag(ErrorFrag.UNABLE_TO_LOAD)).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new ErrorFrag(ErrorFrag.UNABLE_TO_LOAD)).commitAllowingStateLoss();
 	}
 }

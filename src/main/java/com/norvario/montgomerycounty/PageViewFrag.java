@@ -78,8 +78,8 @@ public class PageViewFrag extends Fragment {
 		
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Loops with no limit until list "index" is available, triggering a download on each
-			// pass. An exception calls changeFrag but does not leave the loop.
+			// Loops until list "index" is available, triggering a download on each pass. A download
+			// that brings no list, or an exception, leaves the loop with list null.
 			boolean listNull = true;
 			
 			//Loop until desired list is found
@@ -100,12 +100,12 @@ public class PageViewFrag extends Fragment {
 						DownloadedLists.downloadLists(getActivity().getApplicationContext());
 						
 						//if list at index not found download it
-					} else {
-						DownloadedLists.updateList(index, getActivity().getApplicationContext());
+					} else if (DownloadedLists.updateList(index, getActivity().getApplicationContext()) == null) {
+						break;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					pageView.changeFrag();
+					break;
 				}
 			}
 			
@@ -113,10 +113,17 @@ public class PageViewFrag extends Fragment {
 		}
 		
 		/**
-		 * Assumes the list has at least one message. An empty list throws on get(0).
+		 * Shows the first message; with no list or an empty one, changeFrag shows the error. A
+		 * fragment that was detached meanwhile fills nothing.
 		 */
 		@Override
 		protected void onPostExecute(Void result) {
+			if (!isAdded())
+				return;
+			if (list == null || list.isEmpty()) {
+				pageView.changeFrag();
+				return;
+			}
 			//Get first message
 			Message message = list.get(0);
 			

@@ -28,7 +28,11 @@ public class WebviewActivity extends ActionBarActivity {
 			getSupportActionBar().setTitle(extras.getString("title"));
 		}
 		
-		// Connectivity is checked only once, when the screen is created.
+		// Connectivity is checked only once, when the screen is created; a recreated screen gets
+		// its fragment back from the saved state.
+		if(savedInstanceState != null){
+			return;
+		}
 		if(CheckConnectivity.check(getApplicationContext())){
 			getSupportFragmentManager().beginTransaction()
 			.add(R.id.fragment_container, new WebviewFrag(wideView, extras.getString("url"))).commit();

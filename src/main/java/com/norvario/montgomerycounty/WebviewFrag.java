@@ -19,15 +19,25 @@ public class WebviewFrag extends Fragment {
 	private boolean wideView;
 	private String url;
 
+	// The system recreates the fragment through this constructor; its fields come back from the arguments.
+	public WebviewFrag() {
+	}
+
 	public WebviewFrag(boolean wideView, String url) {
 		this.wideView = wideView;
 		this.url = url;
+		Bundle arguments = new Bundle();
+		arguments.putBoolean("wideView", wideView);
+		arguments.putString("url", url);
+		setArguments(arguments);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.webview_frag, container, false);
+		wideView = getArguments().getBoolean("wideView");
+		url = getArguments().getString("url");
 
 		WebView webView = (WebView) rootView.findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,10 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +66,27 @@ public class PagesTest {
         JSONPageView page = start(JSONPageView.class, extras("title", "About Us", "index", 0));
         assertTrue(shown(page) instanceof ErrorFrag);
         assertEquals("No Internet Connection", ((TextView) page.findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void aPageThatFailsOrHoldsNothingShowsUnableToLoad() {
+        DownloadedLists.feeds.set(4, server().base() + "/missing");
+        DownloadedLists.downloadedLists.set(5, new ArrayList<Message>());
+        for (int index : new int[] {4, 5}) {
+            final JSONPageView page = start(JSONPageView.class, extras("title", "Hazard", "index", index));
+            waitFor(() -> shown(page) instanceof ErrorFrag);
+            idle();
+            assertEquals("Unable to Load Content", ((TextView) page.findViewById(R.id.text)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aPageClosedBeforeItsTaskEndsFillsNothing() {
+        DownloadedLists.updateList(3, app());
+        CountDownLatch gate = holdTasks();
+        Robolectric.buildActivity(JSONPageView.class, extras("title", "Thunderstorms", "index", 3)).setup().pause().stop().destroy();
+        gate.countDown();
+        finishTasks();
     }
 
     @Test
@@ -120,7 +147,7 @@ public class PagesTest {
 
         shadowOf(list).performItemClick(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.rladdress).performClick();
-        assertEquals("https://maps.google.com/maps?q=20+Park+Street+Fonda,+NY+12068", nextStarted(contacts).getDataString());
+        assertEquals("https://maps.google.com/maps?q=20+Park+Street,+Suite+%232+Fonda,+NY+12068", nextStarted(contacts).getDataString());
 
         shadowOf(list).performItemClick(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.rlemail).performClick();
@@ -128,6 +155,19 @@ public class PagesTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("emo@co.montgomery.ny.us", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void contactsLeftWhileDownloadingShowTheListOnReturn() {
+        CountDownLatch gate = holdTasks();
+        ActivityController<ContactActivity> controller = Robolectric.buildActivity(ContactActivity.class, extras("index", 12)).setup();
+        final ContactActivity contacts = controller.get();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        gate.countDown();
+        waitFor(() -> !contacts.getPosts().isEmpty());
+        controller.start().resume();
+        idle();
+        assertTrue(shown(contacts) instanceof ContactListFrag);
     }
 
     @Test
@@ -157,6 +197,19 @@ public class PagesTest {
         setOnline(false);
         menu.findViewById(R.id.espanol).performClick();
         assertTrue(shown(start(WebviewActivity.class, nextStarted(menu))) instanceof ErrorFrag);
+    }
+
+    @Test
+    public void aRecreatedWebPageShowsItsPageOrErrorOnce() {
+        Intent intent = extras("title", "Red Cross", "url", "http://www.redcross.org/");
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, intent).setup().recreate().get();
+        assertEquals(1, page.getSupportFragmentManager().getFragments().size());
+        assertEquals("http://www.redcross.org/", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        setOnline(false);
+        WebviewActivity offline = Robolectric.buildActivity(WebviewActivity.class, intent).setup().recreate().get();
+        assertEquals(1, offline.getSupportFragmentManager().getFragments().size());
+        assertEquals("No Internet Connection", ((TextView) offline.findViewById(R.id.text)).getText().toString());
     }
 
     @Test

@@ -54,11 +54,22 @@ public class StartTest {
         final DisclaimerActivity disclaimer = start(DisclaimerActivity.class, new Intent());
         final TextView text = (TextView) disclaimer.findViewById(R.id.disclaimerText);
         waitFor(() -> text.getText().toString().contains("In an emergency, call 911."));
+        assertFalse(text.getText().toString().contains("Disclaimer page"));
         assertEquals(View.GONE, disclaimer.findViewById(R.id.internetwarning).getVisibility());
 
         disclaimer.findViewById(R.id.agree).performClick();
         assertTrue(disclaimer.getFileStreamPath(DisclaimerActivity.FILENAME).exists());
         assertEquals(MenuActivity.class.getName(), nextStarted(disclaimer).getComponent().getClassName());
+    }
+
+    @Test
+    public void aListThatCannotBeSavedKeepsEveryLaterFeedInItsSlot() throws Exception {
+        initializeFeeds();
+        assertTrue(new File(app().getFilesDir(), app().getPackageName() + 3).mkdirs());
+        DownloadedLists.downloadLists(app());
+        assertEquals(16, DownloadedLists.downloadedLists.size());
+        assertEquals("Thunderstorms", DownloadedLists.downloadedLists.get(3).get(0).getTitle());
+        assertEquals("Hurricane", DownloadedLists.downloadedLists.get(4).get(0).getTitle());
     }
 
     @Test
