@@ -27,9 +27,8 @@ public class FacebookActivity extends ActionBarList {
 
 	private List<FacebookItem> posts;
 	/**
-	 * Static, so it is shared by every instance. At 1, a pull-to-refresh may start a DownloadTask.
-	 * It is set to 0 when offline, and then a first download is started when the lists are still
-	 * missing. A finished download sets it back to 1.
+	 * Static, so it is shared by every instance. At 1, a download may start. It is set to 0 when
+	 * offline; an online pull-to-refresh sets it back to 1, and so does a finished download.
 	 */
 	private static int semaphore = 1;
 	private ProgressBar progressBar;
@@ -135,8 +134,8 @@ public class FacebookActivity extends ActionBarList {
 				((PullToRefreshListView) getListView())
 						.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
-							// Online, a download starts only while the semaphore is 1. Offline,
-							// the warning is shown and the semaphore drops to 0.
+							// Online, the semaphore goes back to 1 and a download starts. Offline,
+							// the warning is shown, the semaphore drops to 0 and the header resets.
 							public void onRefresh() {
 
 								CheckConnectivity check = new CheckConnectivity();
@@ -145,6 +144,7 @@ public class FacebookActivity extends ActionBarList {
 								
 								//If connection established, update list with new data
 								if (conn) {
+									semaphore = 1;
 									if (semaphore == 1) {
 										new DownloadTask(index).execute((Void) null);
 									}
@@ -155,6 +155,8 @@ public class FacebookActivity extends ActionBarList {
 									findViewById(R.id.internetwarning)
 											.setVisibility(View.VISIBLE);
 									semaphore = 0;
+									((PullToRefreshListView) getListView())
+											.onRefreshComplete();
 								}
 							}
 						});
@@ -175,11 +177,11 @@ public class FacebookActivity extends ActionBarList {
 								"Please wait as this feature is being loaded.",
 								Toast.LENGTH_LONG);
 
-						// Lists are not loaded yet; a download is started here only when the
-						// semaphore is 0.
+						// Lists are not loaded yet; a download is started here when the
+						// semaphore is 1.
 						DownloadTask task = new DownloadTask(index);
 
-						if (semaphore == 0) {
+						if (semaphore == 1) {
 							task.execute((Void) null);
 						}
 
@@ -347,17 +349,19 @@ public class FacebookActivity extends ActionBarList {
 						Log.d("remove", remove);
 
 						// The removed span runs from the first '</' after the image tag to just
-						// past the last '/>' (+2 keeps both characters). Without '/>' it runs to
-						// the end of the description.
+						// past the last '/>' (+2 keeps both characters). Without a '/>' after
+						// it, it runs to the end of the description; without '</' it starts at
+						// the image tag.
 						int lastIndex = remove.lastIndexOf("/>");
+						int closeIndex = remove.indexOf("</");
 
-						if (lastIndex != -1)
+						if (closeIndex != -1 && lastIndex > closeIndex)
 
-							remove = remove.substring(remove.indexOf("</"),
+							remove = remove.substring(closeIndex,
 									lastIndex + 2);
 
-						else
-							remove = remove.substring(remove.indexOf("</"));
+						else if (closeIndex != -1)
+							remove = remove.substring(closeIndex);
 
 						Log.d("remove", remove);
 
@@ -436,10 +440,16 @@ public class FacebookActivity extends ActionBarList {
 						Log.d("remove", remove);
 
 						// Unlike the src branch, this span ends one past the '/' of the last '/>',
-						// leaving the '>' in place.
-						remove = remove.substring(
-								remove.indexOf("</"),
-								remove.lastIndexOf("/>") + 1);
+						// leaving the '>' in place; its other ends are as in the src branch.
+						int lastIndex = remove.lastIndexOf("/>");
+						int closeIndex = remove.indexOf("</");
+
+						if (closeIndex != -1 && lastIndex > closeIndex)
+							remove = remove.substring(
+									closeIndex,
+									lastIndex + 1);
+						else if (closeIndex != -1)
+							remove = remove.substring(closeIndex);
 
 						Log.d("remove", remove);
 

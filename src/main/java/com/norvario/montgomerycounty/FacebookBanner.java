@@ -84,7 +84,7 @@ public class FacebookBanner {
 			try {
 
 				// Shows the first message of the list with tags and "Timeline Photos" removed. A
-				// null list or field shows "Unable to load feed".
+				// null or empty list, or a null field, shows "Unable to load feed".
 				String description = DownloadedLists.downloadedLists.get(index)
 						.get(0).getDescription()
 						.replaceAll("\\<.*?>", "")
@@ -94,7 +94,7 @@ public class FacebookBanner {
 
 				textview.setText(Html.fromHtml(description));
 
-			} catch (NullPointerException e) {
+			} catch (NullPointerException | IndexOutOfBoundsException e) {
 
 				e.printStackTrace();
 				textview.setText("Unable to load feed");

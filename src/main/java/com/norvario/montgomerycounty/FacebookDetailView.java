@@ -82,7 +82,7 @@ public class FacebookDetailView extends ActionBarActivity {
 		
 		// The image loads only when online and a URL is present; a failed load shows the nopicture
 		// drawable.
-		if(conn && imageUrl != null && imageUrl != "")
+		if(conn && imageUrl != null && !imageUrl.equals(""))
 		{
 			Picasso.with(getApplicationContext()).load(imageUrl).error(R.drawable.nopicture).into(pic);
 		}

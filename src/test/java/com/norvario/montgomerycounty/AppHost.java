@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norvario.stubs.StubServer;
 
@@ -153,6 +155,11 @@ final class AppHost {
         AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
         waitFor(done::get);
         idle();
+    }
+
+    /** The text of a pull-to-refresh list's header: "Pull to refresh" once it is reset. */
+    static String header(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
     }
 
     static void setOnline(boolean online) {

@@ -69,15 +69,41 @@ public class FacebookTest {
         final ImageView image = (ImageView) detail.findViewById(R.id.fbdetailimage);
         waitFor(() -> image.getDrawable() != null);
         assertEquals(R.drawable.nopicture, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        // A new empty string, as an extra arrives after crossing to another activity.
+        intent.putExtra("drawUrl", new String(""));
+        FacebookDetailView none = start(FacebookDetailView.class, intent);
+        assertEquals("Gone", text(none.getWindow().getDecorView(), R.id.fbdetailtext));
     }
 
     @Test
-    public void postsPullToRefreshDownloadsAgain() throws Exception {
+    public void postsPullToRefreshWarnsOfflineThenDownloadsAgainOnline() throws Exception {
         final FacebookActivity facebook = start(FacebookActivity.class, extras("index", 13));
         waitFor(() -> facebook.getListView().getAdapter() != null);
+        setOnline(false);
+        pull(facebook.getListView(), 400);
+        assertEquals(View.VISIBLE, facebook.findViewById(R.id.internetwarning).getVisibility());
+        assertEquals("Pull to refresh", header(facebook.getListView()));
+
+        setOnline(true);
         DownloadedLists.feeds.set(13, server().local("http://www.missingkids.com/missingkids/servlet/XmlServlet"));
         pull(facebook.getListView(), 400);
         waitFor(() -> facebook.getListView().getCount() == 5);
+    }
+
+    @Test
+    public void postsWhoseImageTagsAreNotClosedStillList() {
+        DownloadedLists.feeds.set(13, server().base() + "/feeds/imagetags");
+        DownloadedLists.updateList(13, app());
+        final FacebookActivity facebook = start(FacebookActivity.class, extras("index", 13));
+        waitFor(() -> facebook.getListView().getAdapter() != null);
+        assertEquals(3, facebook.getListView().getCount());
+        facebook.getListView().performItemClick(null, 1, 1);
+        Intent shelter = nextStarted(facebook);
+        assertEquals(server().base() + "/images/shelter.png", shelter.getStringExtra("drawUrl"));
+        assertFalse(shelter.getStringExtra("description").contains("<img"));
+        facebook.getListView().performItemClick(null, 2, 2);
+        assertEquals(server().base() + "/images/flooding.png", nextStarted(facebook).getStringExtra("drawUrl"));
     }
 
     @Test

@@ -104,6 +104,16 @@ public class StartTest {
     }
 
     @Test
+    public void bannerOfAFeedWithNoPostsSaysItCannotLoad() throws Exception {
+        initializeFeeds();
+        DownloadedLists.feeds.set(13, server().base() + "/feeds/empty");
+        TextView banner = new TextView(app());
+        new FacebookBanner(13, app(), banner).run();
+        finishTasks();
+        assertEquals("Unable to load feed", banner.getText().toString());
+    }
+
+    @Test
     public void bannerOfflineSaysSo() {
         setOnline(false);
         TextView banner = new TextView(app());
