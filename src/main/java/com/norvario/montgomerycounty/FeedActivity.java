@@ -81,6 +81,7 @@ public class FeedActivity extends ActionBarList {;
 										adapter.addItem(posts.get(i));
 									};
 									setListAdapter(adapter);
+									((PullToRefreshListView) getListView()).onRefreshComplete();
 								}
 								catch(Exception e){
 			        				e.printStackTrace();
@@ -155,10 +156,10 @@ public class FeedActivity extends ActionBarList {;
 				// The cache file is the package name with the index appended, so each feed index
 				// has its own file. It must hold a serialized List<Message>; on failure the list
 				// stays empty and the error fragment replaces the loading one.
-				FileInputStream fis = getApplicationContext().openFileInput(getPackageName()+index);
-				ObjectInputStream ois = new ObjectInputStream(fis);
-				list = (List<Message>) ois.readObject();
-				ois.close();
+				try (FileInputStream fis = getApplicationContext().openFileInput(getPackageName()+index);
+						ObjectInputStream ois = new ObjectInputStream(fis)) {
+					list = (List<Message>) ois.readObject();
+				}
 			} 
 			catch (Exception e) {
 				e.printStackTrace();getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new ErrorFrag(ErrorFrag.UNABLE_TO_LOAD)).commit();
@@ -308,7 +309,15 @@ public class FeedActivity extends ActionBarList {;
 		@Override
 		protected void onPostExecute(Void unused) {
 			// With cache false, populateList reads DownloadedLists.downloadedLists.get(index), so
-			// the download above must have filled that entry.
+			// the download above must have filled that entry. A download that failed leaves no
+			// entry, and the error stays in view.
+			if (DownloadedLists.downloadedLists.size() <= index || DownloadedLists.downloadedLists.get(index) == null) {
+				getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new ErrorFrag(ErrorFrag.UNABLE_TO_LOAD)).commit();
+				findViewById(R.id.fragment_container).setVisibility(View.VISIBLE);
+				getListView().setVisibility(View.GONE);
+				((PullToRefreshListView) getListView()).onRefreshComplete();
+				return;
+			}
 			populateList(index, false);
 			FeedAdapter adapter = new FeedAdapter(FeedActivity.this);
 			for (int i = 0; i < posts.size(); i++) {

@@ -20,9 +20,13 @@ public class FeedDetailFrag extends Fragment {
 	private String url;
 	private String imgUrl;
 	private FeedDetailView m;
+	// The system recreates the fragment through this constructor; the fields come back from the
+	// arguments.
+	public FeedDetailFrag(){
+	}
 	/**
-	 * These fields are set only by this constructor. title and description must be non-null
-	 * because onCreateView calls equals and contains on them.
+	 * These fields are set by this constructor and kept in the arguments. A null title or
+	 * description shows as empty.
 	 */
 	public FeedDetailFrag(String description, String title, String date, String url, String imgUrl){
 		super();
@@ -31,12 +35,24 @@ public class FeedDetailFrag extends Fragment {
 		this.date=date;
 		this.url=url;
 		this.imgUrl=imgUrl;
+		Bundle arguments = new Bundle();
+		arguments.putString("description", description);
+		arguments.putString("title", title);
+		arguments.putString("date", date);
+		arguments.putString("url", url);
+		arguments.putString("imgUrl", imgUrl);
+		setArguments(arguments);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(
 				R.layout.feed_detail_frag, container, false);
+		description = getArguments().getString("description", "");
+		title = getArguments().getString("title", "");
+		date = getArguments().getString("date");
+		url = getArguments().getString("url");
+		imgUrl = getArguments().getString("imgUrl");
 		// The host activity must be a FeedDetailView; the cast throws otherwise.
 		m = (FeedDetailView) getActivity();
 		TextView dateText = (TextView) rootView.findViewById(R.id.dateText);
@@ -49,9 +65,9 @@ public class FeedDetailFrag extends Fragment {
 		// set the details text
 		if(description.equals(""))descriptionText.setVisibility(View.INVISIBLE);
 		// if there is html code in the description then start at the first paragraph
-		else if(description.contains("s=\"field field-name-body field-type-text-with-summary field-label-hidden\">")){
+		else if(description.contains("s=\"field field-name-body field-type-text-with-summary field-label-hidden\">") && description.contains("<p>")){
 			// Descriptions with that body-field markup are shown from the first "<p>" onward,
-			// dropping everything before it.
+			// dropping everything before it; without a "<p>" they are shown whole.
 			descriptionText.setText(Html.fromHtml((description.substring(description.indexOf("<p>")))));
 		}
 		else descriptionText.setText(Html.fromHtml(description));

@@ -320,7 +320,7 @@ public class JSONSwipeDetailView extends Activity {
 		protected void onPostExecute(Void result) {
 			// convert thumbnail dimensions to pixels
 			
-			for(int i=0; i < images.size(); i++){
+			for(int i=0; images != null && i < images.size(); i++){
 				// Final copy so each click listener opens its own image rather than the loop's
 				// last index.
 				final int tempPosition = i;
@@ -353,9 +353,9 @@ public class JSONSwipeDetailView extends Activity {
 				imageContainer.addView(thumnail);
 			}
 			
-			// When the post has no images, the header drawable fills the scroll area instead.
-			// Displays with an xdpi above 600 get the larger variant.
-			if(images.size()==0){
+			// When the post has no images, or no image list, the header drawable fills the scroll
+			// area instead. Displays with an xdpi above 600 get the larger variant.
+			if(images == null || images.size()==0){
 				
 				Resources res=getResources();
 				Drawable yourLogo;

@@ -30,9 +30,8 @@ public class RSSActivity extends ActionBarList {
 
 	public static List<BlogItem> posts = new ArrayList<BlogItem>();
 	/**
-	 * Shared by all instances. 1 lets a pull-to-refresh start a download, and 0 is set when no
-	 * connection is found. The first load's last branch starts a download only while it is 0. Each
-	 * finished download sets it back to 1.
+	 * Shared by all instances. 1 lets a download start, and 0 is set when no connection is found.
+	 * An online pull-to-refresh and each finished download set it back to 1.
 	 */
 	private static int semaphore = 1;
 	public static ArrayList<String> items = new ArrayList<String>();;
@@ -41,6 +40,8 @@ public class RSSActivity extends ActionBarList {
 	private String TAG = "RSSActivity";
 	private String title = "";
 	private boolean dialogStart = false;
+	/** This screen's own posts; posts is pointed back at them when the screen returns to the front. */
+	private List<BlogItem> shownPosts;
 	
 
 	@Override
@@ -83,12 +84,15 @@ public class RSSActivity extends ActionBarList {
 						CheckConnectivity check = new CheckConnectivity();
 						boolean conn = check.checkNow(getApplicationContext());
 						if(conn){
+							// The connection is back, so a 0 left by an offline pull or load goes.
+							semaphore = 1;
 							if(semaphore == 1){
 							new DownloadTask(index).execute((Void) null);
 							}
 						}
 						else{findViewById(R.id.internetwarning).setVisibility(View.VISIBLE);
 						semaphore = 0;
+						((PullToRefreshListView) getListView()).onRefreshComplete();
 					}
 					}
 				});
@@ -125,7 +129,7 @@ public class RSSActivity extends ActionBarList {
 				else{
 					Popup.showToast(getApplicationContext(), "Please wait as this feature is being loaded.", Toast.LENGTH_LONG);
 					DownloadTask dt = new DownloadTask(index);
-					if(semaphore == 0){
+					if(semaphore == 1){
 							dt.execute((Void) null);}
 				}
 				
@@ -141,10 +145,10 @@ public class RSSActivity extends ActionBarList {
 	        try {
 	                // Same file naming as the download code: package name followed by the feed
 	                // index.
-	                FileInputStream fis = getApplicationContext().openFileInput(getPackageName()+k);
-	                ObjectInputStream ois = new ObjectInputStream(fis);
-	                loaded = (List<Message>) ois.readObject();  
-	                ois.close();
+	                try (FileInputStream fis = getApplicationContext().openFileInput(getPackageName()+k);
+	                		ObjectInputStream ois = new ObjectInputStream(fis)) {
+	                	loaded = (List<Message>) ois.readObject();
+	                }
 	               }
 	              catch (Exception e) {
 	            	  Popup.showToast(getApplicationContext(), "Error");
@@ -159,7 +163,9 @@ public class RSSActivity extends ActionBarList {
 		}
 		
 	try{
-		posts.clear();
+		// A list of its own, so that another screen's feed does not replace this one's posts.
+		posts = new ArrayList<BlogItem>();
+		shownPosts = posts;
 		
 		for(int i = 0; i< loaded.size(); i++){
 		BlogItem post = new BlogItem();
@@ -190,7 +196,7 @@ public class RSSActivity extends ActionBarList {
 		post.setDay(loaded.get(i).getDate().toString().substring(5, 7));
 		post.setMonth(loaded.get(i).getDate().toString().substring(8, 11));
 		post.setURL(loaded.get(i).getLink().toString());
-		// posts was cleared above, so add(i, post) keeps post i at position i.
+		// posts is new above, so add(i, post) keeps post i at position i.
 		posts.add(i,post);
 		}
 		ListView lv = getListView();
@@ -225,9 +231,17 @@ public class RSSActivity extends ActionBarList {
 		});
 	}
 	catch(Exception e){
-
+		e.printStackTrace();
+		Popup.showToast(getApplicationContext(), "Error");
 	}
 	
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (shownPosts != null)
+			posts = shownPosts;
 	}
 	
     private boolean isMyServiceRunning() {

@@ -22,7 +22,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
@@ -87,10 +90,43 @@ public class FeedsTest {
     public void amberAlertsPullToRefreshDownloadsTheListAgain() throws Exception {
         final FeedActivity amber = start(FeedActivity.class, extras("index", 11, "title", "Amber Alerts"));
         waitFor(() -> amber.getListView().getCount() == 5);
+        setOnline(false);
+        pull(amber.getListView(), 400);
+        assertEquals("Pull to refresh", header(amber.getListView()));
+        setOnline(true);
         DownloadedLists.feeds.set(11, server().local("https://www.facebook.com/feeds/page.php"));
         pull(amber.getListView(), 400);
         waitFor(() -> amber.getListView().getCount() == 4);
         assertEquals("Winter storm warning", FeedActivity.posts.get(0).getTitle());
+    }
+
+    @Test
+    public void amberAlertsThatCannotBeDownloadedShowUnableToLoad() {
+        DownloadedLists.downloadedLists.clear();
+        final FeedActivity amber = start(FeedActivity.class, extras("index", 11, "title", "Amber Alerts"));
+        waitFor(() -> amber.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ErrorFrag);
+        finishTasks();
+        assertEquals(View.VISIBLE, amber.findViewById(R.id.fragment_container).getVisibility());
+        assertEquals(View.GONE, amber.getListView().getVisibility());
+        assertEquals("Unable to Load Content", ((TextView) amber.findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void amberDetailShowsEntriesWithoutTitleOrParagraphAndComesBackWhenRecreated() {
+        FeedItem bare = new FeedItem();
+        bare.setDate("Mon, 14 Dec 2026");
+        FeedItem body = new FeedItem();
+        body.setTitle("Body only");
+        body.setDescription("<div class=\"field field-name-body field-type-text-with-summary field-label-hidden\">No paragraph</div>");
+        FeedActivity.allItems = new ArrayList<FeedItem>();
+        FeedActivity.allItems.add(bare);
+        FeedActivity.allItems.add(body);
+
+        FeedDetailView detail = start(FeedDetailView.class, extras("index", 0));
+        assertEquals("", shownTitle(detail));
+        detail = Robolectric.buildActivity(FeedDetailView.class, extras("index", 1)).setup().recreate().get();
+        assertEquals("Body only", shownTitle(detail));
+        assertEquals("No paragraph", ((TextView) shown(detail).getView().findViewById(R.id.description)).getText().toString().trim());
     }
 
     @Test
@@ -169,6 +205,45 @@ public class FeedsTest {
     }
 
     @Test
+    public void rssPullToRefreshWarnsOfflineThenDownloadsAgainOnline() throws Exception {
+        DownloadedLists.updateList(13, app());
+        final RSSActivity rss = start(RSSActivity.class, extras("index", 13));
+        waitFor(() -> rss.getListView().getAdapter() != null);
+        setOnline(false);
+        pull(rss.getListView(), 400);
+        assertEquals(View.VISIBLE, rss.findViewById(R.id.internetwarning).getVisibility());
+        assertEquals("Pull to refresh", header(rss.getListView()));
+
+        setOnline(true);
+        DownloadedLists.feeds.set(13, server().local("http://www.missingkids.com/missingkids/servlet/XmlServlet"));
+        pull(rss.getListView(), 400);
+        waitFor(() -> rss.getListView().getCount() == 5);
+    }
+
+    @Test
+    public void rssWithoutItsListSaysSo() {
+        final RSSActivity rss = start(RSSActivity.class, extras("index", 13));
+        waitFor(() -> rss.getListView().getAdapter() != null);
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rssScreenBackInFrontOpensItsOwnPosts() {
+        DownloadedLists.updateList(13, app());
+        DownloadedLists.updateList(11, app());
+        ActivityController<RSSActivity> first = Robolectric.buildActivity(RSSActivity.class, extras("index", 13)).setup();
+        waitFor(() -> first.get().getListView().getAdapter() != null);
+        first.pause().stop();
+        ActivityController<RSSActivity> second = Robolectric.buildActivity(RSSActivity.class, extras("index", 11)).setup();
+        waitFor(() -> second.get().getListView().getAdapter() != null);
+        second.pause().stop();
+        first.start().resume();
+
+        first.get().getListView().performItemClick(null, 1, 1);
+        assertEquals("Winter storm warning", nextStarted(first.get()).getStringExtra("title"));
+    }
+
+    @Test
     public void rssOfflineShowsTheCachedListAndTheWarning() {
         DownloadedLists.updateList(13, app());
         setOnline(false);
@@ -203,5 +278,9 @@ public class FeedsTest {
         Intent next = nextStarted(detail);
         assertEquals("Shelter open", next.getStringExtra("title"));
         assertEquals(1, next.getIntExtra("index", -1));
+
+        JSONSwipeDetailView bare = start(JSONSwipeDetailView.class, extras("title", "Flood watch", "index", 0, "description", "Rivers are rising.", "date", "Mon, 14 Dec 2026"));
+        finishTasks();
+        assertEquals(R.drawable.headerxl, shadowOf(bare.findViewById(R.id.horizontal_scroll).getBackground()).getCreatedFromResId());
     }
 }
