@@ -188,12 +188,12 @@ public class FeedActivity extends ActionBarList {;
 							String fullDescription=list.get(i).getDescription();
 							blogItem.setDate(list.get(i).getDate().toString());
 							blogItem.setURL(list.get(i).getLink().toString());
-							blogItem.setImageURL(fullDescription.substring(fullDescription.indexOf("<img src")+10, fullDescription.indexOf("\"/>")));
-							String actualDescription = fullDescription.substring(fullDescription.indexOf("\"/>")+3, fullDescription.length());
-							// Once a leading "<br/>" is found, replace removes every "<br/>" in
-							// the string, not only the leading ones.
+							blogItem.setImageURL(fullDescription.substring(fullDescription.indexOf("<img src")+10, fullDescription.indexOf("\"", fullDescription.indexOf("<img src")+10)));
+							String actualDescription = fullDescription.substring(fullDescription.indexOf(">", fullDescription.indexOf("<img src"))+1, fullDescription.length());
+							// Only the leading "<br/>"s are removed; the image source ends at its
+							// closing quote and the text starts after the tag's '>'.
 							while(actualDescription.startsWith("<br/>")){
-								actualDescription=actualDescription.replace("<br/>", "");
+								actualDescription=actualDescription.substring(5);
 							}
 							blogItem.setDescription(actualDescription);
 							allItems.add(i, blogItem);
@@ -204,17 +204,17 @@ public class FeedActivity extends ActionBarList {;
 							blogItem.setDate(list.get(i).getDate().toString());
 							blogItem.setURL(list.get(i).getLink().toString());
 							if(list.get(i).getDescription()!=null&&list.get(i).getDescription().contains("<img src"))
-								blogItem.setImageURL(fullDescription.substring(fullDescription.indexOf("<img src")+10, fullDescription.indexOf("\"/>")));
+								blogItem.setImageURL(fullDescription.substring(fullDescription.indexOf("<img src")+10, fullDescription.indexOf("\"", fullDescription.indexOf("<img src")+10)));
 							if(list.get(i).getDescription()!=null&&list.get(i).getDescription().contains("<img src")){
-								String actualDescription = fullDescription.substring(fullDescription.indexOf("\"/>")+3, fullDescription.length());
+								String actualDescription = fullDescription.substring(fullDescription.indexOf(">", fullDescription.indexOf("<img src"))+1, fullDescription.length());
 								while(actualDescription.startsWith("<br/>")){
-									actualDescription=actualDescription.replace("<br/>", "");
+									actualDescription=actualDescription.substring(5);
 								}
 								blogItem.setDescription(actualDescription);
 							}
 							else if(fullDescription!=null){
 								while(fullDescription.startsWith("<br/>")){
-									fullDescription=fullDescription.replace("<br/>", "");
+									fullDescription=fullDescription.substring(5);
 								}
 								blogItem.setDescription(fullDescription);
 							}

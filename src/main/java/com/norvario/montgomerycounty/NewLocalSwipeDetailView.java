@@ -45,7 +45,8 @@ public class NewLocalSwipeDetailView extends ActionBarActivity {
 
 
         Bundle bundle = getIntent().getExtras();
-        String title = bundle.getString("title");
+        // A swipe passes a null title on for an item that has none; it shows as empty.
+        String title = bundle.getString("title", "");
         String titlebar = bundle.getString("titlebar");
         String description = bundle.getString("description");
         String date = bundle.getString("date");
@@ -114,8 +115,8 @@ public class NewLocalSwipeDetailView extends ActionBarActivity {
         }
         else{	
     		// For descriptions carrying this body-field marker, everything before the first "<p>"
-    		// is dropped before rendering.
-    		if(description.contains("s=\"field field-name-body field-type-text-with-summary field-label-hidden\">")){
+    		// is dropped before rendering; without a "<p>" they are rendered whole.
+    		if(description.contains("s=\"field field-name-body field-type-text-with-summary field-label-hidden\">") && description.contains("<p>")){
     			description = description.substring(description.indexOf("<p>"));
     			descriptionText.setText(Html.fromHtml(description));
     		}

@@ -148,12 +148,12 @@ public class NewRSSActivity extends ActionBarList {
 		List<Message> downloadedList = new ArrayList<Message>();
 		if(forceCache){
 			try {
-				FileInputStream fileInputStream = getApplicationContext().
+				try (FileInputStream fileInputStream = getApplicationContext().
 						openFileInput(getPackageName()+index);
 
-				ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-				downloadedList = (List<Message>) objectInputStream.readObject();
-				objectInputStream.close();
+						ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+					downloadedList = (List<Message>) objectInputStream.readObject();
+				}
 			} catch (Exception e) {
 				Popup.showToast(getApplicationContext(), "Error");
 				e.printStackTrace();
@@ -224,21 +224,21 @@ public class NewRSSActivity extends ActionBarList {
 							String imageURL;
 							imageURL = description
 									.substring(description.indexOf("<img src"), 
-											description.indexOf("\"/>"));
-							// The cut runs from "<img src" up to the first "\"/>". Dropping the 10
-							// characters of `<img src="` leaves the source: `<img src="a.jpg"/>Hi`
-							// gives "a.jpg".
+											description.indexOf("\"", description.indexOf("<img src")+10));
+							// The cut runs from "<img src" up to the quote that closes the source.
+							// Dropping the 10 characters of `<img src="` leaves the source:
+							// `<img src="a.jpg"/>Hi` and `<img src="a.jpg" />Hi` give "a.jpg".
 							imageURL = imageURL.substring(10, imageURL.length());
 							
 							blogItem.setImageURL(imageURL);
 							
-							// The +3 skips the `"/>` itself, so the example text becomes "Hi".
-							description = description.substring(description.indexOf("\"/>")+3, description.length());
+							// The text starts after the '>' that closes the image tag, so the example
+							// text becomes "Hi".
+							description = description.substring(description.indexOf(">", description.indexOf("<img src"))+1, description.length());
 							
 							while(description.startsWith("<br/>")){
-								// String.replace removes every "<br/>" in the text, not only the
-								// leading ones, so one pass usually ends the loop.
-								description = description.replace("<br/>", "");
+								// Only the leading "<br/>"s are removed.
+								description = description.substring(5);
 							}
 							
 							blogItem.setDescription(description);
@@ -264,23 +264,23 @@ public class NewRSSActivity extends ActionBarList {
 								if(downloadedList.get(i).getDescription()!=null && downloadedList.get(i).getDescription().contains("<img src")){
 									ImageURL = 
 											description2.substring(description2.indexOf("<img src"), 
-													description2.indexOf("\"/>"));
+													description2.indexOf("\"", description2.indexOf("<img src")+10));
 									ImageURL = ImageURL.substring(10, ImageURL.length());
 									blogItem.setImageURL2(ImageURL);
 								}
 								
 								if(downloadedList.get(i).getDescription()!=null && downloadedList.get(i).getDescription().contains("<img src")){
-									description2 = description2.substring(description2.indexOf("\"/>")+3, description2.length());
+									description2 = description2.substring(description2.indexOf(">", description2.indexOf("<img src"))+1, description2.length());
 									
 									while(description2.startsWith("<br/>")){
-										description2 = description2.replace("<br/>", "");
+										description2 = description2.substring(5);
 									}
 									
 									blogItem.setDescription2(description2);
 								}
 								else if(description2!=null){
 									while(description2.startsWith("<br/>")){
-										description2 = description2.replace("<br/>", "");
+										description2 = description2.substring(5);
 									}
 									
 									blogItem.setDescription2(description2);
@@ -300,7 +300,7 @@ public class NewRSSActivity extends ActionBarList {
 									blogItem2.setImageURL(ImageURL);
 								}
 								if(description2==null){
-									blogItem2.setDescription2("");
+									blogItem2.setDescription("");
 								}
 								else{
 									blogItem2.setDescription(description2);
@@ -327,24 +327,24 @@ public class NewRSSActivity extends ActionBarList {
 								String imageURL;
 								imageURL = description
 													.substring(description.indexOf("<img src"), 
-															description.indexOf("\"/>"));
+															description.indexOf("\"", description.indexOf("<img src")+10));
 								imageURL = imageURL.substring(10, imageURL.length());
 								
 								blogItem.setImageURL(imageURL);
 							}
 							
 							if(downloadedList.get(i).getDescription()!=null && downloadedList.get(i).getDescription().contains("<img src")){
-								description = description.substring(description.indexOf("\"/>")+3, description.length());
+								description = description.substring(description.indexOf(">", description.indexOf("<img src"))+1, description.length());
 								
 								while(description.startsWith("<br/>")){
-									description = description.replace("<br/>", "");
+									description = description.substring(5);
 								}
 								
 								blogItem.setDescription(description);
 							}
 							else if(description!=null){
 								while(description.startsWith("<br/>")){
-									description = description.replace("<br/>", "");
+									description = description.substring(5);
 								}
 								
 								blogItem.setDescription(description);

@@ -78,12 +78,11 @@ public class NewRSSItem {
     
     
     /**
-     * Returns "N/A" unless the description contains "Missing: ". Otherwise the first ". Missing"
-     * must come after it, or substring throws.
+     * Returns "N/A" unless the description contains "Missing: " with a ". Missing" after it.
      */
     public String getMissingDate() {
     	String missingDate = "N/A";
-    	if(this.description.contains("Missing: ")){
+    	if(this.description.contains("Missing: ") && this.description.indexOf(". Missing") > this.description.indexOf("Missing: ")){
     		// The result keeps the "Missing: " prefix and stops before ". Missing". For "Missing:
     		// 3 days. Missing since" the span is 0 to 15, giving "Missing: 3 days".
     		missingDate = this.description.substring(this.description.indexOf("Missing: "), this.description.indexOf(". Missing"));

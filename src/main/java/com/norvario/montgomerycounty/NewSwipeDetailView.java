@@ -137,10 +137,10 @@ public class NewSwipeDetailView extends ActionBarActivity {
 		if(description.equals("")) {
 			// INVISIBLE keeps the description's space in the layout, unlike GONE.
 			descriptionText.setVisibility(View.INVISIBLE);     
-		} else if (description.contains("s=\"field field-name-body field-type-text-with-summary field-label-hidden\">")) {
+		} else if (description.contains("s=\"field field-name-body field-type-text-with-summary field-label-hidden\">") && description.contains("<p>")) {
 			
 			// For bodies carrying this field-class marker, text is shown from the first "<p>"
-			// onwards. If there is no "<p>", indexOf gives -1 and substring throws.
+			// onwards. Without a "<p>" the body is shown whole, below.
 			descriptionText.setText(Html.fromHtml(description.substring(description.indexOf("<p>"))));
 		}else {
 			descriptionText.setText(Html.fromHtml(description)); 
@@ -310,9 +310,10 @@ public class NewSwipeDetailView extends ActionBarActivity {
 					onRightSwipe();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
-			// Always false, and any exception above is swallowed, so a fling is never reported as
-			// consumed.
+			// Always false, and any exception above is only logged, so a fling is never reported
+			// as consumed.
 			return false;
 		}
 

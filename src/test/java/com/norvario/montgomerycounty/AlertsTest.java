@@ -64,6 +64,15 @@ public class AlertsTest {
     }
 
     @Test
+    public void pushAlertDetailShowsAnAlertWithoutTitleOrParagraph() {
+        setOnline(false);
+        NewLocalSwipeDetailView detail = start(NewLocalSwipeDetailView.class, extras("date", "", "channel", "Weather", "index", 0,
+                "description", "<div class=\"field field-name-body field-type-text-with-summary field-label-hidden\">Stay home</div>"));
+        assertEquals("", ((TextView) detail.findViewById(R.id.titleText)).getText().toString());
+        assertEquals("Stay home", ((TextView) detail.findViewById(R.id.descriptionText)).getText().toString().trim());
+    }
+
+    @Test
     public void pushAlertsOfflineShowTheWarning() {
         setOnline(false);
         NewLocalAlertsActivity alerts = start(NewLocalAlertsActivity.class, extras("title", "Alerts"));

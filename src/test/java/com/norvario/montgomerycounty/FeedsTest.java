@@ -51,7 +51,7 @@ public class FeedsTest {
         assertEquals("AMBER Alert: Jane Doe (NY)", items.get(0).getTitle());
         assertEquals(server().base() + "/alerts/jane-doe.html", items.get(0).getLink().toString());
         assertEquals("Mon, 14 Dec 2026", items.get(0).getDate().substring(0, 16));
-        assertTrue(items.get(1).getDescription().startsWith("<img src=\"" + server().base() + "/images/john-roe.png\"/>"));
+        assertTrue(items.get(1).getDescription().startsWith("<img src=\"" + server().base() + "/images/john-roe.png\" />"));
     }
 
     @Test

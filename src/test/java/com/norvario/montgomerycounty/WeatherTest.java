@@ -152,6 +152,14 @@ public class WeatherTest {
     }
 
     @Test
+    public void alertDetailShowsABodyWithoutAParagraphWhole() {
+        setOnline(false);
+        NewSwipeDetailView detail = start(NewSwipeDetailView.class, extras("title", "Flood Watch", "index", 0, "date", "",
+                "description", "<div class=\"field field-name-body field-type-text-with-summary field-label-hidden\">Rivers rising</div>"));
+        assertEquals("Rivers rising", ((TextView) detail.findViewById(R.id.descriptionText)).getText().toString().trim());
+    }
+
+    @Test
     public void alertsWithoutAnyShowNoWeatherAlerts() throws Exception {
         DownloadedLists.feeds.set(1, server().base() + "/feed/ext/APP_ID/calm");
         DownloadedLists.updateList(1, app());
@@ -186,6 +194,8 @@ public class WeatherTest {
         assertEquals("AMBER Alert: John Roe (NY)", ((TextView) paired.findViewById(R.id.rss_title)).getText().toString());
         assertEquals("AMBER Alert: Mary Poe (NY)", ((TextView) paired.findViewById(R.id.title2)).getText().toString());
         assertEquals(View.VISIBLE, paired.findViewById(R.id.rightSide).getVisibility());
+        assertEquals(server().base() + "/images/john-roe.png", NewRSSActivity.allItems.get(1).getImageURL());
+        assertEquals("Missing: 2 days. Missing since Sunday from Fonda, NY.", NewRSSActivity.allItems.get(1).getDescription());
 
         paired.findViewById(R.id.rightSide).performClick();
         Intent right = nextStarted(feed);
