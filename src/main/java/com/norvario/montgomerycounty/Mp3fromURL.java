@@ -64,6 +64,13 @@ public class Mp3fromURL extends Activity implements View.OnClickListener{
 
 	}
 
+	// The shared player outlives this screen, so its listener lets go of it here.
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.setOnPreparedListener(null);
+		super.onDestroy();
+	}
+
 	public void onClick(View view){
 		switch(view.getId()){
 		case R.id.playPause:

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -106,10 +107,10 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
 			try { 
 				// The cache file name is the package name with the index appended. If reading it
 				// fails, list stays empty and posts ends up cleared.
-				FileInputStream fis = getApplicationContext().openFileInput(getPackageName() + index);
-				ObjectInputStream os = new ObjectInputStream(fis);
-				list = (List<Message>)os.readObject();
-				os.close();
+				try (FileInputStream fis = getApplicationContext().openFileInput(getPackageName() + index);
+						ObjectInputStream os = new ObjectInputStream(fis)) {
+					list = (List<Message>)os.readObject();
+				}
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -325,7 +326,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
 					long unixSunsetLong = Long.parseLong(unixSunset) * 1000;
 					
 					//create the sdf object:
-					SimpleDateFormat sdf = new SimpleDateFormat("H:mm a", Locale.US);
+					SimpleDateFormat sdf = new SimpleDateFormat("h:mm a", Locale.US);
 					
 					TextView sunriseText = (TextView) findViewById(R.id.sunriseText);
 					sunriseText.setText(sdf.format(unixSunriseLong));
@@ -364,7 +365,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
 							else {
 								valueMin *= Math.pow(10, exponentMin); 
 							}
-							minText.setText(valueMin + " in/hr");
+							minText.setText(BigDecimal.valueOf(valueMin).round(new MathContext(10)).stripTrailingZeros().toPlainString() + " in/hr");
 						}
 						catch (Exception e) {
 							minText.setText(posts.get(0).getPrecipIntensityMin() + " in/hr");
@@ -387,7 +388,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
 								valueMax *= Math.pow(10, exponentMax); 
 							}
 							
-							maxText.setText(valueMax+ " in/hr");
+							maxText.setText(BigDecimal.valueOf(valueMax).round(new MathContext(10)).stripTrailingZeros().toPlainString() + " in/hr");
 						}
 						catch(Exception e) {
 							maxText.setText(posts.get(0).getPrecipIntensityMax() + " in/hr");
@@ -405,7 +406,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
 						//Need to convert from unix timestamp in order to use:
 						long unixTime = Long.parseLong(precipIntensityMaxTime) * 1000;
 						//create the sdf object:
-						SimpleDateFormat sdf = new SimpleDateFormat("H:mm a", Locale.US);
+						SimpleDateFormat sdf = new SimpleDateFormat("h:mm a", Locale.US);
 						
 						timeText.setText(sdf.format(unixTime));
 					}
@@ -516,6 +517,8 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
 				catch(Exception e) {
 					e.printStackTrace();
 				}
+			}
+				// The seven day rows are filled whatever the pressure holds.
 				
 				//start the index at one.  Current conditions is the first item in the list.
 				//7 days is the rest of the list.
@@ -691,7 +694,6 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
 						}
 					}
 				}
-			}
 		}
 	}
 	

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -297,7 +298,8 @@ public class WeatherDetailActivity extends Activity {
     	if (precipIntensityMin != null && !precipIntensityMin.equals("")) {
     		TextView minText = (TextView)findViewById(R.id.minText);
     		// Splits scientific notation on uppercase "E" only, for example "1.2E-4" into 1.2 and
-    		// -4. If either part fails to parse, the raw string is shown.
+    		// -4, shown as the plain decimal 0.00012. If either part fails to parse, the raw string is
+    		// shown.
     		if (precipIntensityMin.contains("E")) {
     			try {
     				String[] split = precipIntensityMin.split("E");
@@ -310,7 +312,7 @@ public class WeatherDetailActivity extends Activity {
     				else {
     					pMin = pMin*Math.pow(10, mod);
     				}
-    				minText.setText(pMin + " in/hr");
+    				minText.setText(BigDecimal.valueOf(pMin).round(new MathContext(10)).stripTrailingZeros().toPlainString() + " in/hr");
     			}
     			catch (Exception e) {
     				minText.setText(precipIntensityMin + " in/hr");
@@ -336,7 +338,7 @@ public class WeatherDetailActivity extends Activity {
     				else {
     					pMax = pMax*Math.pow(10, mod);
     				}
-    				maxText.setText(pMax + " in/hr");
+    				maxText.setText(BigDecimal.valueOf(pMax).round(new MathContext(10)).stripTrailingZeros().toPlainString() + " in/hr");
     			}
     			catch (Exception e) {
     				maxText.setText(precipIntensityMax + " in/hr");

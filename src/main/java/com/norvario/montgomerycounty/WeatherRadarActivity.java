@@ -123,11 +123,10 @@ public class WeatherRadarActivity extends Activity {
 			try {
 			// The cache file name is the package name followed by the index digits, e.g. index 3
 			// gives the package name plus "3".
-			FileInputStream fileInputStream = getApplicationContext ().openFileInput(getPackageName()+i);
-			ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-			list = (List<Message>) objectInputStream.readObject();
-
-			objectInputStream.close();
+			try (FileInputStream fileInputStream = getApplicationContext ().openFileInput(getPackageName()+i);
+					ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+				list = (List<Message>) objectInputStream.readObject();
+			}
 			}
 			catch(Exception e){
 				// A missing or unreadable cache leaves list empty, so posts ends up empty.

@@ -25,6 +25,9 @@ public class WeatherSelectActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.selectweather);
+		// The player of the screen this one replaces is released: nothing reaches it any more.
+		if (activity != null && activity.mp != null)
+			activity.mp.release();
 		activity = this;
 		prepareNOAA(noaaUrl);
 		

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -100,6 +102,24 @@ public class WeatherTest {
     }
 
     @Test
+    public void forecastWithoutPressureStillFillsTheSevenDays() throws Exception {
+        List<Message> cached = DownloadedLists.downloadedLists.get(1);
+        for (Message message : cached) {
+            if ("FORECAST_CURRENT".equals(message.getEnclosure())) {
+                message.setContent("");
+            }
+        }
+        try (ObjectOutputStream out = new ObjectOutputStream(app().openFileOutput(app().getPackageName() + 1, 0))) {
+            out.writeObject(cached);
+        }
+        setOnline(false);
+        final WeatherActivity forecast = open(R.id.forecastcell, WeatherActivity.class);
+        waitFor(() -> text(forecast, R.id.temperatureText).equals("24.7"));
+        assertEquals("", text(forecast, R.id.pressureText));
+        assertEquals("Hi: 29.1 / Lo: 13.5", text(forecast, R.id.highlow1));
+    }
+
+    @Test
     public void forecastTapWithoutAllDaysDownloadsAgain() {
         app().deleteFile(app().getPackageName() + 1);
         setOnline(false);
@@ -167,6 +187,13 @@ public class WeatherTest {
         waitFor(() -> alerts.getListView().getAdapter() != null);
         assertEquals(1, NewRSSActivity.posts.size());
         assertEquals("No Weather Alerts", NewRSSActivity.posts.get(0).getTitle());
+    }
+
+    @Test
+    public void aNewWeatherMenuReleasesThePlayerOfTheOneItReplaces() {
+        MediaPlayer old = select.getMP();
+        start(WeatherSelectActivity.class, extras("index", 1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
     }
 
     @Test
