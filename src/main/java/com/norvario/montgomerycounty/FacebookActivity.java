@@ -501,11 +501,11 @@ public class FacebookActivity extends ActionBarList {
 
 			try {
 
-				FileInputStream fis = getApplicationContext().openFileInput(
+				try (FileInputStream fis = getApplicationContext().openFileInput(
 						(getApplicationContext().getPackageName()) + (index));
-				ObjectInputStream is = new ObjectInputStream(fis);
-				list = (List<Message>) is.readObject();
-				is.close();
+						ObjectInputStream is = new ObjectInputStream(fis)) {
+					list = (List<Message>) is.readObject();
+				}
 
 			} catch (Exception e) {
 

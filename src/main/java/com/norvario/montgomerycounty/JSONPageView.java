@@ -12,6 +12,9 @@ public class JSONPageView extends ActionBarActivity{
 		Bundle extras=getIntent().getExtras();
 		// The caller must pass a "title" extra.
 		getSupportActionBar().setTitle(extras.getString("title"));
+		// A recreated screen gets its fragment back from the saved state.
+		if(savedInstanceState != null)
+			return;
 		try{
 			// The page fragment, built from the caller's "index", is added only when online;
 			// offline shows the no-internet error instead.

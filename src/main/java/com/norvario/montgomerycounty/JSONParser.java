@@ -162,8 +162,8 @@ public class JSONParser extends BaseFeedParser {
 		 
 	String json="";
 
-	try {
-		json = IOUtils.toString(is);
+	try (InputStream stream = is) {
+		json = IOUtils.toString(stream);
 	} catch (IOException e1) {
 		e1.printStackTrace();
 	}

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Takes its index through a constructor rather than arguments, hence the ValidFragment
- * suppression. Shows the first Message of list "index".
+ * Takes its index through a constructor, which keeps it in the arguments for a recreated
+ * fragment. Shows the first Message of list "index".
  */
 @SuppressLint("ValidFragment")
 public class PageViewFrag extends Fragment {
@@ -33,13 +33,20 @@ public class PageViewFrag extends Fragment {
 	private ArrayList<String> images;
 	private int index;
 
+	public PageViewFrag() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public PageViewFrag(int index) {
 		this.index = index;
+		Bundle arguments = new Bundle();
+		arguments.putInt("index", index);
+		setArguments(arguments);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.pageview_frag, container, false);
+		index = getArguments().getInt("index");
 		
 		// The host activity must be a JSONPageView. It is also the target of changeFrag on
 		// failure.

@@ -77,10 +77,10 @@ public class PhotoActivity extends ActionBarActivity{
 	
 	if(loaded == null){
        try {
-        FileInputStream fis = getApplicationContext().openFileInput(getApplicationContext().getPackageName()+k);
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        loaded = (List<Message>) ois.readObject();  
-        ois.close();
+        try (FileInputStream fis = getApplicationContext().openFileInput(getApplicationContext().getPackageName()+k);
+        		ObjectInputStream ois = new ObjectInputStream(fis)) {
+        	loaded = (List<Message>) ois.readObject();
+        }
        }
       catch (Exception e) {
     	  getSupportFragmentManager().beginTransaction()

@@ -19,13 +19,21 @@ public class PhotoDetailFrag extends Fragment {
 
 	private int index;
 
+	// The system recreates the fragment through this constructor; the index comes back from the arguments.
+	public PhotoDetailFrag() {
+	}
+
 	public PhotoDetailFrag(int index) {
 		this.index = index;
+		Bundle arguments = new Bundle();
+		arguments.putInt("index", index);
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.photo_detail_frag, container, false);
+		index = getArguments().getInt("index");
 		final PhotoDetailView host = (PhotoDetailView) getActivity();
 
 		Picasso.with(host.getApplicationContext()).load(host.getUrl(index)).into((ImageView) rootView.findViewById(R.id.photo));

@@ -145,7 +145,7 @@ public class TwitterItem {
 	}
 	
 	public CharSequence getTitleFormatted() {
-		return Html.fromHtml("<bold>" + title + "</bold>");
+		return Html.fromHtml("<b>" + title + "</b>");
 	}
 	
 	public CharSequence toStringDateFirstFormatted() {

@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +142,9 @@ public class FacebookTest {
         fling(detail, -250);
         idle();
         assertEquals("Flooding on Route 5S", text(detail.getWindow().getDecorView(), R.id.description));
+
+        PhotoDetailView recreated = Robolectric.buildActivity(PhotoDetailView.class, open).setup().recreate().get();
+        assertEquals("Warming shelter in Fonda", text(recreated.getWindow().getDecorView(), R.id.description));
 
         detail.findViewById(R.id.save).performClick();
         assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());

@@ -200,7 +200,11 @@ public class PagesTest {
     }
 
     @Test
-    public void aRecreatedWebPageShowsItsPageOrErrorOnce() {
+    public void aRecreatedPageShowsItsPageOrErrorOnce() {
+        JSONPageView about = Robolectric.buildActivity(JSONPageView.class, extras("title", "About Us", "index", 0)).setup().recreate().get();
+        assertTrue(shown(about) instanceof PageViewFrag);
+        assertEquals(1, about.getSupportFragmentManager().getFragments().size());
+
         Intent intent = extras("title", "Red Cross", "url", "http://www.redcross.org/");
         WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, intent).setup().recreate().get();
         assertEquals(1, page.getSupportFragmentManager().getFragments().size());
