@@ -27,8 +27,8 @@ public class FacebookActivity extends ActionBarList {
 
 	private List<FacebookItem> posts;
 	/**
-	 * Static, so it is shared by every instance. At 1, a download may start. It is set to 0 when
-	 * offline; an online pull-to-refresh sets it back to 1, and so does a finished download.
+	 * Static, so it is shared by every instance. At 1, the first load may start a download. It is
+	 * set to 0 when offline, and a finished download sets it back to 1.
 	 */
 	private static int semaphore = 1;
 	private ProgressBar progressBar;
@@ -134,8 +134,8 @@ public class FacebookActivity extends ActionBarList {
 				((PullToRefreshListView) getListView())
 						.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
-							// Online, the semaphore goes back to 1 and a download starts. Offline,
-							// the warning is shown, the semaphore drops to 0 and the header resets.
+							// Online, a download starts. Offline, the warning is shown, the
+							// semaphore drops to 0 and the header resets.
 							public void onRefresh() {
 
 								CheckConnectivity check = new CheckConnectivity();
@@ -144,10 +144,7 @@ public class FacebookActivity extends ActionBarList {
 								
 								//If connection established, update list with new data
 								if (conn) {
-									semaphore = 1;
-									if (semaphore == 1) {
-										new DownloadTask(index).execute((Void) null);
-									}
+									new DownloadTask(index).execute((Void) null);
 								}
 								
 								//Otherwise, display an internet connection warning

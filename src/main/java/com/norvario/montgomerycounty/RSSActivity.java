@@ -30,8 +30,9 @@ public class RSSActivity extends ActionBarList {
 
 	public static List<BlogItem> posts = new ArrayList<BlogItem>();
 	/**
-	 * Shared by all instances. 1 lets a download start, and 0 is set when no connection is found.
-	 * An online pull-to-refresh and each finished download set it back to 1.
+	 * Shared by all instances. At 1 the first load may start a download, and 0 is set when no
+	 * connection is found. Each finished download sets it back to 1. An online pull-to-refresh
+	 * always downloads.
 	 */
 	private static int semaphore = 1;
 	public static ArrayList<String> items = new ArrayList<String>();;
@@ -84,11 +85,7 @@ public class RSSActivity extends ActionBarList {
 						CheckConnectivity check = new CheckConnectivity();
 						boolean conn = check.checkNow(getApplicationContext());
 						if(conn){
-							// The connection is back, so a 0 left by an offline pull or load goes.
-							semaphore = 1;
-							if(semaphore == 1){
 							new DownloadTask(index).execute((Void) null);
-							}
 						}
 						else{findViewById(R.id.internetwarning).setVisibility(View.VISIBLE);
 						semaphore = 0;

@@ -1,5 +1,6 @@
 package com.norvario.montgomerycounty;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -160,6 +161,22 @@ final class AppHost {
     /** The text of a pull-to-refresh list's header: "Pull to refresh" once it is reset. */
     static String header(ListView list) {
         return ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
+    }
+
+    /**
+     * Pulls the screen's list offline: the warning shows and the header resets. Then pulls it
+     * online with feed index pointed at the Amber Alert RSS, and waits for its four entries.
+     */
+    static void pullOfflineThenOnline(final ActionBarList screen, int index) throws IOException {
+        setOnline(false);
+        pull(screen.getListView(), 400);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.internetwarning).getVisibility());
+        assertEquals("Pull to refresh", header(screen.getListView()));
+
+        setOnline(true);
+        DownloadedLists.feeds.set(index, server().local("http://www.missingkids.com/missingkids/servlet/XmlServlet"));
+        pull(screen.getListView(), 400);
+        waitFor(() -> screen.getListView().getCount() == 5);
     }
 
     static void setOnline(boolean online) {

@@ -81,15 +81,7 @@ public class FacebookTest {
     public void postsPullToRefreshWarnsOfflineThenDownloadsAgainOnline() throws Exception {
         final FacebookActivity facebook = start(FacebookActivity.class, extras("index", 13));
         waitFor(() -> facebook.getListView().getAdapter() != null);
-        setOnline(false);
-        pull(facebook.getListView(), 400);
-        assertEquals(View.VISIBLE, facebook.findViewById(R.id.internetwarning).getVisibility());
-        assertEquals("Pull to refresh", header(facebook.getListView()));
-
-        setOnline(true);
-        DownloadedLists.feeds.set(13, server().local("http://www.missingkids.com/missingkids/servlet/XmlServlet"));
-        pull(facebook.getListView(), 400);
-        waitFor(() -> facebook.getListView().getCount() == 5);
+        pullOfflineThenOnline(facebook, 13);
     }
 
     @Test

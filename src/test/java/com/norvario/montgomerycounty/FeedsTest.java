@@ -209,15 +209,7 @@ public class FeedsTest {
         DownloadedLists.updateList(13, app());
         final RSSActivity rss = start(RSSActivity.class, extras("index", 13));
         waitFor(() -> rss.getListView().getAdapter() != null);
-        setOnline(false);
-        pull(rss.getListView(), 400);
-        assertEquals(View.VISIBLE, rss.findViewById(R.id.internetwarning).getVisibility());
-        assertEquals("Pull to refresh", header(rss.getListView()));
-
-        setOnline(true);
-        DownloadedLists.feeds.set(13, server().local("http://www.missingkids.com/missingkids/servlet/XmlServlet"));
-        pull(rss.getListView(), 400);
-        waitFor(() -> rss.getListView().getCount() == 5);
+        pullOfflineThenOnline(rss, 13);
     }
 
     @Test
