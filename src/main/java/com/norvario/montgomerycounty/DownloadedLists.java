@@ -51,7 +51,7 @@ public class DownloadedLists {
         }
 
         //Save downloaded list
-        try(FileOutputStream fileOutputStream = context.openFileOutput(context.getPackageName() + list, context.MODE_PRIVATE);
+        try(FileOutputStream fileOutputStream = context.openFileOutput(context.getPackageName() + list, Context.MODE_PRIVATE);
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)){
             objectOutputStream.writeObject(downloadedLists.get(list));
         }catch(Exception e){
@@ -158,7 +158,7 @@ public class DownloadedLists {
             }
 
             //Save downloaded list; the slot keeps the list even when saving fails
-            try(FileOutputStream fileOutputStream = context.openFileOutput(context.getPackageName() + index, context.MODE_PRIVATE);
+            try(FileOutputStream fileOutputStream = context.openFileOutput(context.getPackageName() + index, Context.MODE_PRIVATE);
                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)){
                 objectOutputStream.writeObject(downloadedLists.get(index));
             }catch(Exception e){

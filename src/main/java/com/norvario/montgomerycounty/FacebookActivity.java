@@ -499,7 +499,7 @@ public class FacebookActivity extends ActionBarList {
 			try {
 
 				try (FileInputStream fis = getApplicationContext().openFileInput(
-						(getApplicationContext().getPackageName()) + (index));
+						getApplicationContext().getPackageName() + index);
 						ObjectInputStream is = new ObjectInputStream(fis)) {
 					list = (List<Message>) is.readObject();
 				}

@@ -98,8 +98,8 @@ public class FacebookAdapter extends BaseAdapter {
 		}
 
 		// The date string must have at least 16 characters.
-		holder.date.setText((s).getDate().substring(0, 16));
-		holder.time.setText(getTimeDifference((s).getDate()));
+		holder.date.setText(s.getDate().substring(0, 16));
+		holder.time.setText(getTimeDifference(s.getDate()));
 
 		holder.title.setText(title);
 		// Strips tags first, then escaped runs from '&lt;' to the next '&lt;/', then any leftover

@@ -68,7 +68,7 @@ public class FeedDetailFrag extends Fragment {
 		else if(description.contains("s=\"field field-name-body field-type-text-with-summary field-label-hidden\">") && description.contains("<p>")){
 			// Descriptions with that body-field markup are shown from the first "<p>" onward,
 			// dropping everything before it; without a "<p>" they are shown whole.
-			descriptionText.setText(Html.fromHtml((description.substring(description.indexOf("<p>")))));
+			descriptionText.setText(Html.fromHtml(description.substring(description.indexOf("<p>"))));
 		}
 		else descriptionText.setText(Html.fromHtml(description));
 		dateText.setText(date);

@@ -48,7 +48,7 @@ public class JSONParser extends BaseFeedParser {
 				 Message m = new Message();
 				 JSONObject current = jsonArray.getJSONObject(i);
 				 // checking what we get from json object
-				 String _content=(String)current.getString(CONTENT);
+				 String _content=current.getString(CONTENT);
 				 m.setDescription(_content);	
 			 }
 		 } catch (JSONException e) {

@@ -88,7 +88,7 @@ public class JSONSwipeDetailView extends Activity {
 		}
 
 		else {
-			View internetwarning = (View) findViewById(R.id.internetwarning);
+			View internetwarning = findViewById(R.id.internetwarning);
 			internetwarning.setVisibility(View.VISIBLE);
 		}
 		
@@ -100,7 +100,7 @@ public class JSONSwipeDetailView extends Activity {
 		if (RSSActivity.posts != null)
 			gestureDetector = new GestureDetector(new SwipeGestureDetector());
 		SwipeScrollView scrollview = (SwipeScrollView) findViewById(R.id.scroll);
-		scrollview.setGestureDetector((gestureDetector));
+		scrollview.setGestureDetector(gestureDetector);
 		
 	}
 

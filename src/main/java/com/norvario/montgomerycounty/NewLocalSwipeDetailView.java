@@ -140,7 +140,7 @@ public class NewLocalSwipeDetailView extends ActionBarActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-   		getMenuInflater().inflate(com.norvario.montgomerycounty.R.menu.menu_push_detail, menu);
+   		getMenuInflater().inflate(R.menu.menu_push_detail, menu);
    		return super.onCreateOptionsMenu(menu);
     }
 

@@ -330,9 +330,9 @@ public class NewSwipeDetailView extends ActionBarActivity {
 		
 		try {
 			// Set up a new http request to load the image
-			HttpGet httpRequest = new HttpGet((url));
+			HttpGet httpRequest = new HttpGet(url);
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+			HttpResponse response = httpclient.execute(httpRequest);
 
 			// Get the response and create a proper HTTP entity for working with
 			HttpEntity entity = response.getEntity();

@@ -99,7 +99,7 @@ public class PhotoActivity extends ActionBarActivity{
 			PhotoItem post = new PhotoItem();
 			// For flickr, the caption comes from the message's date field, with its HTML stripped.
 			post.setDescription(Html.fromHtml(loaded.get(i).getDate()).toString());
-			post.setImageUrl(loaded.get(i).getDescription().substring(loaded.get(i).getDescription().indexOf("img src=")+9, loaded.get(i).getDescription().indexOf(".jpg")+4).toString());
+			post.setImageUrl(loaded.get(i).getDescription().substring(loaded.get(i).getDescription().indexOf("img src=")+9, loaded.get(i).getDescription().indexOf(".jpg")+4));
 			// All three lists are appended together, so entry i refers to the same photo in each.
 			// The detail view indexes URLs and descriptions by grid position.
 			urlArray.add(post.getImageUrl());

@@ -101,7 +101,7 @@ public class RSSActivity extends ActionBarList {
 				// When offline, the list is built from the saved file instead of the copy in
 				// memory.
 				if(!conn){
-					View internetwarning = (View) findViewById(R.id.internetwarning);
+					View internetwarning = findViewById(R.id.internetwarning);
 					internetwarning.setVisibility(View.VISIBLE);
 					semaphore = 0;
 					findViewById(R.id.internetwarning).setVisibility(View.VISIBLE);

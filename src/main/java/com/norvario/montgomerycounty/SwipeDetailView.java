@@ -100,7 +100,7 @@ public class SwipeDetailView extends ActionBarActivity{
 		  } 	  
 	    }
 	    else{ 
-	   	View internetwarning = (View)findViewById(R.id.internetwarning);
+	   	View internetwarning = findViewById(R.id.internetwarning);
 	   	internetwarning.setVisibility(View.VISIBLE);
 	    }
 	    final TextView descriptionText = (TextView) findViewById(R.id.descriptionText);

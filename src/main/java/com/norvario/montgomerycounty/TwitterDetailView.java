@@ -49,7 +49,7 @@ public class TwitterDetailView extends Activity {
 		boolean conn = check.checkNow(this);
 		// 0 is View.VISIBLE. The warning is only ever shown here, never hidden.
 		if (!conn) {
-			((View) findViewById(R.id.internetwarning)).setVisibility(0);
+			findViewById(R.id.internetwarning).setVisibility(0);
 		}		
 		
 		View reply = findViewById(R.id.reply);

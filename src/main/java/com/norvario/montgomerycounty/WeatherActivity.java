@@ -49,7 +49,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
         
         setContentView(R.layout.forecast);
         //index corresponds with one of the lists in downloadedLists:
-        index = (int)getIntent().getExtras().getInt("index");
+        index = getIntent().getExtras().getInt("index");
         
         new AsyncTask<String, Void, String>() {
 			@Override
@@ -439,7 +439,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
 					// also point to 90. For example, 29.92 gives 270 + 45 * 0.92 = 311.4.
 					float degree = 0;
 					if(pressureInHG == 33.0)
-						degree = (float) 90;
+						degree = 90;
 					else if(pressureInHG < 33.0 && pressureInHG > 32) {
 						//need to scale down.  Each step represents 45 degrees:
 						double difference = pressureInHG - 32;
@@ -447,7 +447,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
 						degree = 45 + floatDiff;
 					}
 					else if(pressureInHG == 32)
-						degree = (float) 45;
+						degree = 45;
 					else if(pressureInHG < 32 && pressureInHG > 31) {
 						double difference = pressureInHG - 31;
 						float floatDiff = (float) (45 * difference);
@@ -461,44 +461,44 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
 						degree = 315 + floatDiff;
 					}
 					else if(pressureInHG == 30)
-						degree = (float) 315;
+						degree = 315;
 					else if(pressureInHG < 30 && pressureInHG > 29) {
 						double difference = pressureInHG - 29;
 						float floatDiff = (float) (45 * difference);
 						degree = 270 + floatDiff;
 					}
 					else if(pressureInHG == 29)
-						degree = (float) 270;
+						degree = 270;
 					else if(pressureInHG < 29 && pressureInHG > 28) {
 						double difference = pressureInHG - 28;
 						float floatDiff = (float) (45 * difference);
 						degree = 225 + floatDiff;
 					}
 					else if(pressureInHG == 28)
-						degree = (float) 225;
+						degree = 225;
 					else if(pressureInHG < 28 && pressureInHG > 27) {
 						double difference = pressureInHG - 27;
 						float floatDiff = (float) (45 * difference);
 						degree = 180 + floatDiff;
 					}
 					else if(pressureInHG == 27)
-						degree = (float) 180;
+						degree = 180;
 					else if(pressureInHG < 27 && pressureInHG > 26) {
 						double difference = pressureInHG - 26;
 						float floatDiff = (float) (45 * difference);
 						degree = 135 + floatDiff;
 					}
 					else if(pressureInHG == 26)
-						degree = (float) 135;
+						degree = 135;
 					else if(pressureInHG < 26 && pressureInHG > 25) {
 						double difference = pressureInHG - 25;
 						float floatDiff = (float) (45 * difference);
 						degree = 90 + floatDiff;
 					}
 					else if(pressureInHG == 25)
-						degree = (float) 90;
+						degree = 90;
 					else
-						degree = (float) 90;
+						degree = 90;
 					ImageView needleView = (ImageView) findViewById(R.id.needle);
 					Bitmap myBitmap;
 					if (this.getMinimumDisplayWidth() >= 600)
