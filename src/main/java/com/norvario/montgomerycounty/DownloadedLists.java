@@ -125,10 +125,6 @@ public class DownloadedLists {
                 apiparse = new APIParser(context,feed);
             } catch (Exception e){
             }
-            try {
-                new AndroidSaxFeedParser(feed);
-            } catch (Exception e){
-            }
 
             try{
                 if(index == 1){

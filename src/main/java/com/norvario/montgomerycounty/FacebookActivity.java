@@ -17,7 +17,6 @@ import java.io.ObjectInputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * Lists the Facebook posts of the feed selected by the "index" extra. It waits while the download
@@ -266,7 +265,7 @@ public class FacebookActivity extends ActionBarList {
 		// For every message, parse it to retrieve the images
 		for (int j = 0; j < list.size(); j++) {
 
-			String tempDesc = new String(list.get(j).getDescription());
+			String tempDesc = list.get(j).getDescription();
 			String drawURL = "";
 
 			if (tempDesc.contains("src")) {
@@ -327,10 +326,6 @@ public class FacebookActivity extends ActionBarList {
 
 					// The _a variant is replaced whether or not _s or _t was found.
 					drawURL = drawURL.replace("_a.jpg", "_n.jpg");
-
-					Pattern pat = Pattern
-							.compile("/[a-zA-Z]\\d+\\d\\dx\\d+\\d\\d/");
-					pat.matcher(drawURL);
 
 					if (posts.get(j).getDescription()
 							.contains("<img class=\"img\"")) {
@@ -416,10 +411,6 @@ public class FacebookActivity extends ActionBarList {
 						drawURL = drawURL.replace("_t.jpg", "_n.jpg");
 
 					drawURL = drawURL.replace("_a.jpg", "_n.jpg");
-
-					Pattern pat = Pattern
-							.compile("/[a-zA-Z]\\d+\\d\\dx\\d+\\d\\d/");
-					pat.matcher(drawURL);
 
 					String remove;
 

@@ -18,7 +18,7 @@ import java.util.Locale;
  * Shows one feed as a list. posts and allItems are static so FeedDetailView can read the same
  * items by position after this activity has built them.
  */
-public class FeedActivity extends ActionBarList {;
+public class FeedActivity extends ActionBarList {
 	public static List<FeedItem> posts = new ArrayList<FeedItem>();
 	/**
 	 * allItems is what FeedDetailView indexes into, and posts feeds the adapter. populateList
@@ -79,7 +79,7 @@ public class FeedActivity extends ActionBarList {;
 									FeedAdapter adapter = new FeedAdapter(FeedActivity.this);
 									for (int i = 0; i < posts.size(); i++) {
 										adapter.addItem(posts.get(i));
-									};
+									}
 									setListAdapter(adapter);
 									((PullToRefreshListView) getListView()).onRefreshComplete();
 								}
@@ -115,7 +115,7 @@ public class FeedActivity extends ActionBarList {;
 							FeedAdapter adapter = new FeedAdapter(FeedActivity.this);
 							for (int i = 0; i < posts.size(); i++) {
 								adapter.addItem(posts.get(i));
-							};
+							}
 							setListAdapter(adapter);
 						}
 						catch(Exception e){
@@ -132,7 +132,7 @@ public class FeedActivity extends ActionBarList {;
 				FeedAdapter adapter = new FeedAdapter(FeedActivity.this);
 				for (int i = 0; i < posts.size(); i++) {
 					adapter.addItem(posts.get(i));
-				};
+				}
 				setListAdapter(adapter);
 				findViewById(R.id.fragment_container).setVisibility(View.GONE);
 				getListView().setVisibility(View.VISIBLE);
@@ -297,8 +297,6 @@ public class FeedActivity extends ActionBarList {;
 					DownloadedLists.downloadLists(getApplicationContext());
 				}
 				else DownloadedLists.updateList(index, getApplicationContext());
-				if (isCancelled()) {
-				}
 			}
 			catch(Exception e){
 				e.printStackTrace();getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new ErrorFrag(ErrorFrag.UNABLE_TO_LOAD)).commit();
@@ -322,7 +320,7 @@ public class FeedActivity extends ActionBarList {;
 			FeedAdapter adapter = new FeedAdapter(FeedActivity.this);
 			for (int i = 0; i < posts.size(); i++) {
 				adapter.addItem(posts.get(i));
-			};
+			}
 			findViewById(R.id.fragment_container).setVisibility(View.GONE);
 			getListView().setVisibility(View.VISIBLE);
 			setListAdapter(adapter);

@@ -112,8 +112,6 @@ public class JSONParser extends BaseFeedParser {
 				
 				JSONObject jDate=jObject.getJSONObject(DATE);
 				// convert UNIX seconds string to Date
-				String ddate=jDate.getString(SEC);
-				Integer unix=Integer.valueOf(ddate);
 				// "sec" holds seconds since the epoch, but Date takes milliseconds. For example,
 				// "1400000000" becomes 1400000000000 ms, and the long multiply avoids int
 				// overflow. A non-numeric value throws NumberFormatException, which this catch
@@ -302,21 +300,21 @@ private static String getStringFromInputStream(InputStream is) {
 					Message msg = new Message();
 					// grabbing title
 				try{	msg.setTitle((String)jObject.get("title"));
-				}catch(Exception e){};
+				}catch(Exception e){}
 				try{	msg.setJobTitle((String)jObject.get("jobtitle"));
-				}catch(Exception e){};
+				}catch(Exception e){}
 				try{	msg.setPhone((String)jObject.get("phone"));
-				}catch(Exception e){};
+				}catch(Exception e){}
 				try{	msg.setEmail((String)jObject.get("email"));
-				}catch(Exception e){};
+				}catch(Exception e){}
 				try{	msg.setLink((String)jObject.get("website"));
-				}catch(Exception e){};
+				}catch(Exception e){}
 				try{	msg.setAddress((String)jObject.get("address"));
-				}catch(Exception e){};
+				}catch(Exception e){}
 				try{	msg.setMobile((String)jObject.get("fax"));
-				}catch(Exception e){};
+				}catch(Exception e){}
 				try{	msg.setDescription((String)jObject.get("description"));
-				}catch(Exception e){};
+				}catch(Exception e){}
 					posts.add(msg);
 					  
 			} catch (JSONException j) {

@@ -230,7 +230,7 @@ public class JSONSwipeDetailView extends Activity {
 	 */
 	private void parsePhoto(String post) {
 		String URL = post;
-		String output = new String(URL);
+		String output = URL;
 		String newUrl = "";
 
 		if (output.contains("src")) {
@@ -369,8 +369,7 @@ public class JSONSwipeDetailView extends Activity {
 				LinearLayout.LayoutParams lp2= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT , LinearLayout.LayoutParams.WRAP_CONTENT );
 				// change height and width of scrollview to match .png
 				hsv.setLayoutParams(lp2);
-				 HorizontalScrollView scroll = (HorizontalScrollView)findViewById(R.id.horizontal_scroll);
-				scroll.setBackgroundDrawable(yourLogo);
+				hsv.setBackgroundDrawable(yourLogo);
 			}
 		}
 		

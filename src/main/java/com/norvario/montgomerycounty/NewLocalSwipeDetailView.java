@@ -77,7 +77,7 @@ public class NewLocalSwipeDetailView extends ActionBarActivity {
 		    	protected Void doInBackground(Void... params) {
 		    		// The image URL comes from the item at this index in
 		    		// NewLocalAlertsActivity.allItems, not from the "url" extra.
-		    		if(NewLocalAlertsActivity.allItems.get(index).getImageURL()!=null && NewLocalAlertsActivity.allItems.get(index).getImageURL()!=null){
+		    		if(NewLocalAlertsActivity.allItems.get(index).getImageURL()!=null){
 		    	    	myBitmap = loadImage(NewLocalAlertsActivity.allItems.get(index).getImageURL());
 		    		}
 					return null;

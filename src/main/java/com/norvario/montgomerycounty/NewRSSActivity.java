@@ -105,8 +105,6 @@ public class NewRSSActivity extends ActionBarList {
 	            	View internetwarning = findViewById(R.id.internetwarning);
 	                internetwarning.setVisibility(View.VISIBLE);
 	                
-	                findViewById(R.id.internetwarning).setVisibility(View.VISIBLE);
-	                
 	                populateList(index, true);
 	    			
 	    			NewRSSAdapter ba = new NewRSSAdapter(NewRSSActivity.this);
@@ -439,8 +437,6 @@ public class NewRSSActivity extends ActionBarList {
             	else{
             		DownloadedLists.updateList(index, getApplicationContext());
             	}
-            	if (isCancelled()) {
-                }
             } catch (Exception ex) {
                 // Failures are only logged. onPostExecute still rebuilds the list from whatever is
                 // in memory and ends the refresh indicator.

@@ -98,11 +98,7 @@ public class NewSwipeDetailView extends ActionBarActivity {
 			    	// UI thread. A failed load leaves it null and the image stays as the layout
 			    	// has it.
 			    	if(NewRSSActivity.allItems.get(index).getImageURL() != null){
-			    		
-			    		if(NewRSSActivity.allItems.get(index).getImageURL() != null){
-			    			
-	             			myBitmap = loadImage(NewRSSActivity.allItems.get(index).getImageURL());
-	             		}
+	             		myBitmap = loadImage(NewRSSActivity.allItems.get(index).getImageURL());
 					}
 			        return null;
 			    }

@@ -216,7 +216,7 @@ public class PageViewFrag extends Fragment {
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				horizontalScroll.setLayoutParams(layoutParams);
 				
-				((HorizontalScrollView) rootView.findViewById(R.id.horizontal_scroll)).setBackgroundDrawable(tempImage);
+				horizontalScroll.setBackgroundDrawable(tempImage);
 			}
 
 		}

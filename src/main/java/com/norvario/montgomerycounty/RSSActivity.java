@@ -35,7 +35,7 @@ public class RSSActivity extends ActionBarList {
 	 * always downloads.
 	 */
 	private static int semaphore = 1;
-	public static ArrayList<String> items = new ArrayList<String>();;
+	public static ArrayList<String> items = new ArrayList<String>();
 	
 	private ProgressDialog pd;
 	private String TAG = "RSSActivity";
@@ -104,7 +104,6 @@ public class RSSActivity extends ActionBarList {
 					View internetwarning = findViewById(R.id.internetwarning);
 					internetwarning.setVisibility(View.VISIBLE);
 					semaphore = 0;
-					findViewById(R.id.internetwarning).setVisibility(View.VISIBLE);
 					populateList(index,true);
 					BlogAdapter ba = new BlogAdapter(RSSActivity.this, false);
 					for (int i=0;i<posts.size();i++){
@@ -274,9 +273,6 @@ public class RSSActivity extends ActionBarList {
             catch(Exception ex){
             	Log.e(TAG, "Exception during refresh:",ex);
             }
-			
-			if(isCancelled()){
-			}
 			
 			return null;
 		}

@@ -77,7 +77,6 @@ public class SwipeDetailView extends ActionBarActivity{
 		      @Override
 		      protected void onPostExecute(Void result) {
 		    	  if(imageUrl != null && !imageUrl.equals("")){
-		        	  image = new ImageView(getApplicationContext());
 		        	  image = (ImageView)findViewById(R.id.image);
 		        	  Picasso.with(getApplicationContext()).load(imageUrl).into(image);
 		    	  }
@@ -281,7 +280,7 @@ public class SwipeDetailView extends ActionBarActivity{
 	     */
 	    private void parsePhoto(String beginDesc){
 	    	
-	    	String tempDesc = new String(beginDesc);
+	    	String tempDesc = beginDesc;
 
 	    	
     	    	
@@ -336,9 +335,6 @@ public class SwipeDetailView extends ActionBarActivity{
     	    		}
     	    		else if(jpegJpeg.contains("_t.jpg")){
     	    			jpegJpeg = jpegJpeg.replace("_t.jpg", "_n.jpg");
-    	    		}
-    	    		else if(jpegJpeg.contains("_a.jpg")){
-    	    			
     	    		}
     	    		jpegJpeg = jpegJpeg.replace("_a.jpg", "_n.jpg");
     	    		// The result is read by DownloadImagesTask. When nothing matched, imageUrl

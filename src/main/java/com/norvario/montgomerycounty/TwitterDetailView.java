@@ -87,7 +87,7 @@ public class TwitterDetailView extends Activity {
 	}
 
 	private void parsePhoto(String description) {
-		String tempDesc = new String(description);
+		String tempDesc = description;
 		String drawURL = "";
 		
 		if (tempDesc.contains("src")) {
@@ -132,8 +132,6 @@ public class TwitterDetailView extends Activity {
 				}
 				else if (drawURL.contains("_t.jpg")) {
 					drawURL = drawURL.replace("_t.jpg", "_n.jpg");
-				}
-				else if (drawURL.contains("_a.jpg")) {
 				}
 				drawURL = drawURL.replace("_a.jpg", "_n.jpg");
 				// Overwrites the "drawURL" value taken from the extras.

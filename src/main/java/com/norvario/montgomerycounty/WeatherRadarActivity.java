@@ -45,9 +45,6 @@ public class WeatherRadarActivity extends Activity {
 		if(!extras.containsKey("wideView")){
 			wideView = true; //Default
 		}
-		extras.getBoolean("header");
-		if(!extras.containsKey("header")){
-		}
 		boolean spinner = extras.getBoolean("spinner");
 		// The radar spinner stays hidden unless the caller passes "spinner" as true.
 		if(!extras.containsKey("spinner")){
@@ -177,10 +174,6 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
 	        }
 	        else{
 	        	DownloadedLists.updateList(index, getApplicationContext());
-	        }
-
-	        if(isCancelled()){
-
 	        }
 	    }
 	    catch(Exception e){

@@ -88,7 +88,6 @@ public class WeatherSelectActivity extends Activity {
 				// "first" is true only for the first tap after this screen was created; later taps
 				// pass false.
 				intent.putExtra("first", firstOpened);
-				firstOpened = true;
 				firstOpened = false;
 				startActivity(intent);
 			}
