@@ -19,7 +19,7 @@ public class DownloadIntentService extends IntentService {
         // Set before the broadcast, so receivers already see it true.
         SplashActivity.isDownloaded = true; //Let app know it is done downloading
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("com.norvario.montgomerycounty.DownloadIntentService.PROCESS_RESPONSE");
+        broadcastIntent.setAction(SplashActivity.DownloadReceiver.PROCESS_RESPONSE);
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         sendBroadcast(broadcastIntent);
     }

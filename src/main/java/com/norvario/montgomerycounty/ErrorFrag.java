@@ -14,7 +14,7 @@ public class ErrorFrag extends Fragment {
 
     private int type;
 
-    public static int NO_INTERNET = 0, UNABLE_TO_LOAD = 1;
+    public static final int NO_INTERNET = 0, UNABLE_TO_LOAD = 1;
 
     // The system recreates the fragment through this constructor; the type comes back from the arguments.
     public ErrorFrag(){
@@ -34,13 +34,12 @@ public class ErrorFrag extends Fragment {
         TextView text = (TextView) rootView.findViewById(R.id.text);
         type = getArguments().getInt("type");
 
-        // Case 0 is NO_INTERNET and case 1 is UNABLE_TO_LOAD. Any other type leaves the layout's
-        // own text.
+        // Any other type leaves the layout's own text.
         switch(type){
-            case 0:
+            case NO_INTERNET:
                 text.setText("No Internet Connection");
                 break;
-            case 1:
+            case UNABLE_TO_LOAD:
                 text.setText("Unable to Load Content");
                 break;
         }

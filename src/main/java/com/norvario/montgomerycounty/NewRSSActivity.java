@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
@@ -128,7 +129,7 @@ public class NewRSSActivity extends ActionBarList {
 	           			
 	            	}
 	            	else{
-	            		Popup.showToast(getApplicationContext(), "Please wait as this feature is being loaded.", 1);
+	            		Popup.showToast(getApplicationContext(), "Please wait as this feature is being loaded.", Toast.LENGTH_LONG);
 	            		(new DownloadTask(index)).execute((Void) null);
 	            	}
 	            }

@@ -47,9 +47,9 @@ public class TwitterDetailView extends Activity {
 
 		CheckConnectivity check = new CheckConnectivity();
 		boolean conn = check.checkNow(this);
-		// 0 is View.VISIBLE. The warning is only ever shown here, never hidden.
+		// The warning is only ever shown here, never hidden.
 		if (!conn) {
-			findViewById(R.id.internetwarning).setVisibility(0);
+			findViewById(R.id.internetwarning).setVisibility(View.VISIBLE);
 		}		
 		
 		View reply = findViewById(R.id.reply);
