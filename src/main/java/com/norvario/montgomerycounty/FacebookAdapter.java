@@ -29,7 +29,7 @@ public class FacebookAdapter extends BaseAdapter {
 	/**
 	 * The item from the latest getView call; the click handler reads items.get(position) instead.
 	 */
-	private FacebookItem s;
+	private FacebookItem item;
 	private String title = "";
 
 	public FacebookAdapter(Context context, List<FacebookItem> items,
@@ -69,7 +69,7 @@ public class FacebookAdapter extends BaseAdapter {
 
 		ViewHolder holder;
 
-		s = items.get(position);
+		item = items.get(position);
 
 		// Inflates only when no recycled view is given; the holder is kept in the view's tag.
 		if (convertView == null) {
@@ -98,19 +98,19 @@ public class FacebookAdapter extends BaseAdapter {
 		}
 
 		// The date string must have at least 16 characters.
-		holder.date.setText(s.getDate().substring(0, 16));
-		holder.time.setText(getTimeDifference(s.getDate()));
+		holder.date.setText(item.getDate().substring(0, 16));
+		holder.time.setText(getTimeDifference(item.getDate()));
 
 		holder.title.setText(title);
 		// Strips tags first, then escaped runs from '&lt;' to the next '&lt;/', then any leftover
 		// 'frame&gt;'.
-		String description = s.getDescription().replaceAll("\\<.*?>", "")
+		String description = item.getDescription().replaceAll("\\<.*?>", "")
 				.replaceAll("\\&lt;.*?&lt;/", "")
 				.replaceAll("frame&gt;", "");
 
 		holder.text.setText(Html.fromHtml(description));
 
-		final String imageUrl = s.getImageUrl();
+		final String imageUrl = item.getImageUrl();
 
 		// Visibility is set in both branches because recycled views keep their previous state.
 		if (imageUrl != null && !imageUrl.equals("")) {

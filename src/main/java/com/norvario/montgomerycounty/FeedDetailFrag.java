@@ -19,7 +19,7 @@ public class FeedDetailFrag extends Fragment {
 	private String date;
 	private String url;
 	private String imgUrl;
-	private FeedDetailView m;
+	private FeedDetailView activity;
 	// The system recreates the fragment through this constructor; the fields come back from the
 	// arguments.
 	public FeedDetailFrag(){
@@ -54,7 +54,7 @@ public class FeedDetailFrag extends Fragment {
 		url = getArguments().getString("url");
 		imgUrl = getArguments().getString("imgUrl");
 		// The host activity must be a FeedDetailView; the cast throws otherwise.
-		m = (FeedDetailView) getActivity();
+		activity = (FeedDetailView) getActivity();
 		TextView dateText = (TextView) rootView.findViewById(R.id.dateText);
 		TextView titleText = (TextView) rootView.findViewById(R.id.titleText);
 		TextView descriptionText = (TextView) rootView.findViewById(R.id.description);
@@ -76,7 +76,7 @@ public class FeedDetailFrag extends Fragment {
 		// view through FeedDetailView.webFrag.
 		if(url!=null&&!url.equals(""))rootView.findViewById(R.id.viewFull).setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View unused) {m.webFrag(url);			
+			public void onClick(View unused) {activity.webFrag(url);			
 			}});
 		else rootView.findViewById(R.id.viewFull).setVisibility(View.GONE);
 

@@ -48,8 +48,8 @@ public class JSONParser extends BaseFeedParser {
 				 Message m = new Message();
 				 JSONObject current = jsonArray.getJSONObject(i);
 				 // checking what we get from json object
-				 String _content=current.getString(CONTENT);
-				 m.setDescription(_content);	
+				 String content=current.getString(CONTENT);
+				 m.setDescription(content);	
 			 }
 		 } catch (JSONException e) {
 			e.printStackTrace();

@@ -63,17 +63,17 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			// creations of this screen skip the fetch.
 			if(SplashActivity.onFirstRun){
 
-				Intent msgIntent2 = new Intent(this, LocalIntentService.class);
-				startService(msgIntent2);
+				Intent localIntent = new Intent(this, LocalIntentService.class);
+				startService(localIntent);
 
-				Intent msgIntent3 = new Intent(this, TwitterIntentService.class);
-				startService(msgIntent3);
+				Intent twitterIntent = new Intent(this, TwitterIntentService.class);
+				startService(twitterIntent);
 			}
 
 			// The banner is only built while connected; offline, the banner text stays as the
 			// layout set it.
-			FacebookBanner banHammer = new FacebookBanner(13, getApplicationContext(), (TextView) findViewById(R.id.bannertext));
-			banHammer.run();
+			FacebookBanner facebookBanner = new FacebookBanner(13, getApplicationContext(), (TextView) findViewById(R.id.bannertext));
+			facebookBanner.run();
 
 		}
 

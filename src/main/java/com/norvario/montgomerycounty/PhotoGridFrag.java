@@ -15,7 +15,7 @@ import android.widget.GridView;
  */
 public class PhotoGridFrag extends Fragment {
 
-	PhotoActivity m;
+	PhotoActivity activity;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -23,10 +23,10 @@ public class PhotoGridFrag extends Fragment {
 		
 		View rootView = inflater.inflate(R.layout.photo_grid_frag,container, false);
 		
-		m = (PhotoActivity) getActivity();
+		activity = (PhotoActivity) getActivity();
 		
 		GridView gridView = (GridView) rootView.findViewById(R.id.grid);
-		gridView.setAdapter(new PhotoAdapter(rootView.getContext(), m.getPosts()));
+		gridView.setAdapter(new PhotoAdapter(rootView.getContext(), activity.getPosts()));
 		
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -37,8 +37,8 @@ public class PhotoGridFrag extends Fragment {
 				// The grid position is passed as the index into both lists. This relies on them
 				// being in the same order as the posts.
 				detailIntent.putExtra("index", position);
-				detailIntent.putExtra("description", m.getDescriptions());
-				detailIntent.putExtra("urlarray", m.getUrls());
+				detailIntent.putExtra("description", activity.getDescriptions());
+				detailIntent.putExtra("urlarray", activity.getUrls());
 	            startActivity(detailIntent);
 
 			}

@@ -109,18 +109,18 @@ public class WeatherRadarActivity extends Activity {
 
 
 	/**
-	 * Rebuilds posts, in list order, from entries whose enclosure is "RADAR". With fail true the
-	 * list comes from the cache file, otherwise from the in-memory list at i.
+	 * Rebuilds posts, in list order, from entries whose enclosure is "RADAR". With cache true the
+	 * list comes from the cache file, otherwise from the in-memory list at index.
 	 */
-	protected void updateValues(int i, boolean fail) {
+	protected void updateValues(int index, boolean cache) {
 		List<Message> list = new ArrayList<Message>();
 		
-		if(fail){
+		if(cache){
 			// Read the cached list from local storage
 			try {
 			// The cache file name is the package name followed by the index digits, e.g. index 3
 			// gives the package name plus "3".
-			try (FileInputStream fileInputStream = getApplicationContext ().openFileInput(getPackageName()+i);
+			try (FileInputStream fileInputStream = getApplicationContext ().openFileInput(getPackageName()+index);
 					ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
 				list = (List<Message>) objectInputStream.readObject();
 			}
@@ -131,21 +131,21 @@ public class WeatherRadarActivity extends Activity {
 			}
 		}
 		else{
-			list = DownloadedLists.downloadedLists.get(i);
+			list = DownloadedLists.downloadedLists.get(index);
 		}
 
 		try {
 			// Cleared first so repeated calls do not append duplicate radar entries.
 			posts.clear();
 			
-				for(int i2=0; i2 < list.size(); i2++) {
-					if(list.get(i2).getEnclosure() != null && list.get (i2).getEnclosure().equals("RADAR")){
+				for(int i=0; i < list.size(); i++) {
+					if(list.get(i).getEnclosure() != null && list.get (i).getEnclosure().equals("RADAR")){
 						NewRSSItem radar = new NewRSSItem();
-						if (list.get(i2).getTitle() != null) {
-							radar.setTitle(list.get(i2).getTitle());
+						if (list.get(i).getTitle() != null) {
+							radar.setTitle(list.get(i).getTitle());
 						}
-						if (list.get(i2).getLink() != null) {
-				            radar.setURL(list.get(i2).getLink().toString());
+						if (list.get(i).getLink() != null) {
+				            radar.setURL(list.get(i).getLink().toString());
 						}
 						
 						posts.add(radar);
@@ -182,7 +182,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
 	    return null;
     }
 
-    protected void onPostExecute(Void void1){
+    protected void onPostExecute(Void result){
     	updateValues(index, false);
     	displayWebview();
     }
