@@ -57,7 +57,7 @@ public class FeedActivity extends ActionBarList {
 			// if there is a connection, download new feed
 			new AsyncTask <String, Void, String> (){
 				@Override
-				protected String doInBackground(String... unsued) {
+				protected String doInBackground(String... unused) {
 
 					// set up pull to refresh so that the list can be reloaded
 					PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) getListView();
@@ -179,81 +179,81 @@ public class FeedActivity extends ActionBarList {
 				for(int i = 0; i<list.size();i++)
 				{
 
-					FeedItem blogItem = new FeedItem();
+					FeedItem feedItem = new FeedItem();
 					if(!isWeatherAlerts){
 
 						// if the item has an embedded image, split out the image url and the remaining text
 						if(i>0&&(list.get(i).getDescription()!=null&&list.get(i).getDescription().contains("<img src"))){
-							blogItem.setTitle(list.get(i).getTitle());
+							feedItem.setTitle(list.get(i).getTitle());
 							String fullDescription=list.get(i).getDescription();
-							blogItem.setDate(list.get(i).getDate().toString());
-							blogItem.setURL(list.get(i).getLink().toString());
-							blogItem.setImageURL(fullDescription.substring(fullDescription.indexOf("<img src")+10, fullDescription.indexOf("\"", fullDescription.indexOf("<img src")+10)));
+							feedItem.setDate(list.get(i).getDate().toString());
+							feedItem.setURL(list.get(i).getLink().toString());
+							feedItem.setImageURL(fullDescription.substring(fullDescription.indexOf("<img src")+10, fullDescription.indexOf("\"", fullDescription.indexOf("<img src")+10)));
 							String actualDescription = fullDescription.substring(fullDescription.indexOf(">", fullDescription.indexOf("<img src"))+1, fullDescription.length());
 							// Only the leading "<br/>"s are removed; the image source ends at its
 							// closing quote and the text starts after the tag's '>'.
 							while(actualDescription.startsWith("<br/>")){
 								actualDescription=actualDescription.substring(5);
 							}
-							blogItem.setDescription(actualDescription);
-							allItems.add(i, blogItem);
+							feedItem.setDescription(actualDescription);
+							allItems.add(i, feedItem);
 						}
 						else{
-							blogItem.setTitle(list.get(i).getTitle());
+							feedItem.setTitle(list.get(i).getTitle());
 							String fullDescription=list.get(i).getDescription();
-							blogItem.setDate(list.get(i).getDate().toString());
-							blogItem.setURL(list.get(i).getLink().toString());
+							feedItem.setDate(list.get(i).getDate().toString());
+							feedItem.setURL(list.get(i).getLink().toString());
 							if(list.get(i).getDescription()!=null&&list.get(i).getDescription().contains("<img src"))
-								blogItem.setImageURL(fullDescription.substring(fullDescription.indexOf("<img src")+10, fullDescription.indexOf("\"", fullDescription.indexOf("<img src")+10)));
+								feedItem.setImageURL(fullDescription.substring(fullDescription.indexOf("<img src")+10, fullDescription.indexOf("\"", fullDescription.indexOf("<img src")+10)));
 							if(list.get(i).getDescription()!=null&&list.get(i).getDescription().contains("<img src")){
 								String actualDescription = fullDescription.substring(fullDescription.indexOf(">", fullDescription.indexOf("<img src"))+1, fullDescription.length());
 								while(actualDescription.startsWith("<br/>")){
 									actualDescription=actualDescription.substring(5);
 								}
-								blogItem.setDescription(actualDescription);
+								feedItem.setDescription(actualDescription);
 							}
 							else if(fullDescription!=null){
 								while(fullDescription.startsWith("<br/>")){
 									fullDescription=fullDescription.substring(5);
 								}
-								blogItem.setDescription(fullDescription);
+								feedItem.setDescription(fullDescription);
 							}
-							else blogItem.setDescription("");
-							allItems.add(i, blogItem);
+							else feedItem.setDescription("");
+							allItems.add(i, feedItem);
 						}
-						posts.add(blogItem);
+						posts.add(feedItem);
 					}
 					else{
 						// For weather alerts, only messages whose enclosure is exactly "ALERTS"
 						// are kept. A missing date, link or description becomes an empty string.
 						if(list.get(i).getEnclosure()!=null&&list.get(i).getEnclosure().equals("ALERTS")){
-							blogItem.setTitle(list.get(i).getTitle());
-							if(list.get(i).getDateString()!=null)blogItem.setDate(list.get(i).getDateString());
-							else blogItem.setDate("");
-							if(list.get(i).getLink()!=null)blogItem.setURL(list.get(i).getLink().toString());
-							else blogItem.setURL("");
-							if(list.get(i).getDescription()!=null)blogItem.setDescription(list.get(i).getDescription());
-							else blogItem.setDescription("");
-							posts.add(blogItem);
-							allItems.add(blogItem);
+							feedItem.setTitle(list.get(i).getTitle());
+							if(list.get(i).getDateString()!=null)feedItem.setDate(list.get(i).getDateString());
+							else feedItem.setDate("");
+							if(list.get(i).getLink()!=null)feedItem.setURL(list.get(i).getLink().toString());
+							else feedItem.setURL("");
+							if(list.get(i).getDescription()!=null)feedItem.setDescription(list.get(i).getDescription());
+							else feedItem.setDescription("");
+							posts.add(feedItem);
+							allItems.add(feedItem);
 						}
 					}
 
 				}
 			}
 			else{
-				FeedItem blogItem = new FeedItem();
-				blogItem.setTitle("No Weather Alerts");
-				blogItem.setDescription("There are no weather alerts, warnings, or advisories at this time.");
-				blogItem.setURL("");
+				FeedItem feedItem = new FeedItem();
+				feedItem.setTitle("No Weather Alerts");
+				feedItem.setDescription("There are no weather alerts, warnings, or advisories at this time.");
+				feedItem.setURL("");
 
 				final Calendar cal = Calendar.getInstance();
 				// The date shows as day name, two-digit day, month name and four-digit year, in US
 				// English.
 				SimpleDateFormat sdf = new SimpleDateFormat ("EEE dd MMM yyyy", Locale.US);
-				blogItem.setDate(sdf.format(cal.getTime()));
-				posts.add(blogItem);
-				allItems.add(blogItem);
+				feedItem.setDate(sdf.format(cal.getTime()));
+				posts.add(feedItem);
+				allItems.add(feedItem);
 			}
 			getListView().setTextFilterEnabled(true);
 			getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {

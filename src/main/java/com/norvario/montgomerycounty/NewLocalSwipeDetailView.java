@@ -161,20 +161,20 @@ public class NewLocalSwipeDetailView extends ActionBarActivity {
     
     @Override
     public boolean onTouchEvent(MotionEvent event){
-    	boolean columnchanged = true;
+    	boolean handled = true;
     	if(NewLocalAlertsActivity.allItems!=null){
 	        // The event counts as handled only when the detector reports it and there is more than
 	        // one item to move to. Otherwise the activity's default handling decides.
 	        if (gestureDetector.onTouchEvent(event) && NewLocalAlertsActivity.allItems.size()>1) {
         	}
         	else{
-	            columnchanged = super.onTouchEvent(event);
+	            handled = super.onTouchEvent(event);
 	        }
 		}
     	else{
-    		columnchanged = false;
+    		handled = false;
     	}
-        return columnchanged;
+        return handled;
     }
     
     private class SwipeGestureDetector extends GestureDetector.SimpleOnGestureListener {

@@ -170,39 +170,39 @@ public class NewRSSActivity extends ActionBarList {
 			if(downloadedList != null || !isWeatherAlerts){
 				for(i = 0; i < downloadedList.size(); i++){
 					
-					NewRSSItem blogItem = new NewRSSItem();
+					NewRSSItem rssItem = new NewRSSItem();
 				
 					if(isWeatherAlerts){
 						// For weather alerts only messages whose enclosure is "ALERTS" are kept.
 						// Position is the alert's index in allItems, which the detail view reads.
 						if(downloadedList.get(i).getEnclosure()!=null && downloadedList.get(i).getEnclosure().equals("ALERTS")){
-							blogItem.setSingle(true);
-							blogItem.setPosition(allItems.size());
-							blogItem.setTitle(downloadedList.get(i).getTitle());
+							rssItem.setSingle(true);
+							rssItem.setPosition(allItems.size());
+							rssItem.setTitle(downloadedList.get(i).getTitle());
 							
 							if(downloadedList.get(i).getDateString()!=null){
-								blogItem.setDate(downloadedList.get(i).getDateString());
+								rssItem.setDate(downloadedList.get(i).getDateString());
 							}
 							else{
-								blogItem.setDate("");
+								rssItem.setDate("");
 							}
 							
 							if(downloadedList.get(i).getLink()!=null){
-								blogItem.setURL(downloadedList.get(i).getLink().toString());
+								rssItem.setURL(downloadedList.get(i).getLink().toString());
 							}
 							else{
-								blogItem.setURL("");
+								rssItem.setURL("");
 							}
 							
 							if(downloadedList.get(i).getDescription()!=null){
-								blogItem.setDescription(downloadedList.get(i).getDescription());
+								rssItem.setDescription(downloadedList.get(i).getDescription());
 							}
 							else{
-								blogItem.setDescription("");
+								rssItem.setDescription("");
 							}
 							
-							posts.add(blogItem);
-							allItems.add(blogItem);
+							posts.add(rssItem);
+							allItems.add(rssItem);
 						}
 					}
 					
@@ -213,12 +213,12 @@ public class NewRSSActivity extends ActionBarList {
 						// below. Entry 0 is always a single row.
 						if(i > 0 && downloadedList.get(i).getDescription()!=null && downloadedList.get(i).getDescription().contains("<img src")){
 							
-							blogItem.setPosition(i);
-							blogItem.setTitle(downloadedList.get(i).getTitle());
+							rssItem.setPosition(i);
+							rssItem.setTitle(downloadedList.get(i).getTitle());
 							String description = 
 									downloadedList.get(i).getDescription();
-							blogItem.setDate(downloadedList.get(i).getDate().toString());
-							blogItem.setURL(downloadedList.get(i).getLink().toString());
+							rssItem.setDate(downloadedList.get(i).getDate().toString());
+							rssItem.setURL(downloadedList.get(i).getLink().toString());
 							
 							String imageURL;
 							imageURL = description
@@ -229,7 +229,7 @@ public class NewRSSActivity extends ActionBarList {
 							// `<img src="a.jpg"/>Hi` and `<img src="a.jpg" />Hi` give "a.jpg".
 							imageURL = imageURL.substring(10, imageURL.length());
 							
-							blogItem.setImageURL(imageURL);
+							rssItem.setImageURL(imageURL);
 							
 							// The text starts after the '>' that closes the image tag, so the example
 							// text becomes "Hi".
@@ -240,32 +240,32 @@ public class NewRSSActivity extends ActionBarList {
 								description = description.substring(5);
 							}
 							
-							blogItem.setDescription(description);
+							rssItem.setDescription(description);
 							// allItems gains exactly one entry per processed i, so add(i, ...)
 							// appends. It keeps allItems aligned with downloadedList indexes,
 							// while posts gets one entry per row.
-							allItems.add(i,blogItem);
+							allItems.add(i,rssItem);
 							
 							// The next entry is shown in the same row as the second half
 							i++;
 							if(i<downloadedList.size()){
-								blogItem.setSingle(false);
-								blogItem.setPosition2(i);
-								blogItem.setTitle2(downloadedList.get(i).getTitle());
+								rssItem.setSingle(false);
+								rssItem.setPosition2(i);
+								rssItem.setTitle2(downloadedList.get(i).getTitle());
 								
 								String description2 =
 										downloadedList.get(i).getDescription();
-								blogItem.setDate2(downloadedList.get(i).getDate().toString());
-								blogItem.setURL2(downloadedList.get(i).getLink().toString());
+								rssItem.setDate2(downloadedList.get(i).getDate().toString());
+								rssItem.setURL2(downloadedList.get(i).getLink().toString());
 								
-						        String ImageURL="";
+						        String imageURL2="";
 								
 								if(downloadedList.get(i).getDescription()!=null && downloadedList.get(i).getDescription().contains("<img src")){
-									ImageURL = 
+									imageURL2 = 
 											description2.substring(description2.indexOf("<img src"), 
 													description2.indexOf("\"", description2.indexOf("<img src")+10));
-									ImageURL = ImageURL.substring(10, ImageURL.length());
-									blogItem.setImageURL2(ImageURL);
+									imageURL2 = imageURL2.substring(10, imageURL2.length());
+									rssItem.setImageURL2(imageURL2);
 								}
 								
 								if(downloadedList.get(i).getDescription()!=null && downloadedList.get(i).getDescription().contains("<img src")){
@@ -275,52 +275,52 @@ public class NewRSSActivity extends ActionBarList {
 										description2 = description2.substring(5);
 									}
 									
-									blogItem.setDescription2(description2);
+									rssItem.setDescription2(description2);
 								}
 								else if(description2!=null){
 									while(description2.startsWith("<br/>")){
 										description2 = description2.substring(5);
 									}
 									
-									blogItem.setDescription2(description2);
+									rssItem.setDescription2(description2);
 								}
 								else{
-									blogItem.setDescription2("");
+									rssItem.setDescription2("");
 								}
 								
-								// blogItem2 is a single-row copy of the paired entry, so that
+								// rssItem2 is a single-row copy of the paired entry, so that
 								// message also has its own entry in allItems at index i.
-								NewRSSItem blogItem2 = new NewRSSItem();
-								blogItem2.setPosition(i);
-								blogItem2.setTitle(downloadedList.get(i).getTitle());
-								blogItem2.setDate(downloadedList.get(i).getDate().toString());
-								blogItem2.setURL(downloadedList.get(i).getLink().toString());
-								if(ImageURL!=null && !ImageURL.equals("")){
-									blogItem2.setImageURL(ImageURL);
+								NewRSSItem rssItem2 = new NewRSSItem();
+								rssItem2.setPosition(i);
+								rssItem2.setTitle(downloadedList.get(i).getTitle());
+								rssItem2.setDate(downloadedList.get(i).getDate().toString());
+								rssItem2.setURL(downloadedList.get(i).getLink().toString());
+								if(imageURL2!=null && !imageURL2.equals("")){
+									rssItem2.setImageURL(imageURL2);
 								}
 								if(description2==null){
-									blogItem2.setDescription("");
+									rssItem2.setDescription("");
 								}
 								else{
-									blogItem2.setDescription(description2);
+									rssItem2.setDescription(description2);
 								}
 								
-								allItems.add(i,blogItem2);
+								allItems.add(i,rssItem2);
 							}
 							else{
 								// An image entry that is the last in the list stays a single row.
-								blogItem.setSingle(true);
+								rssItem.setSingle(true);
 							}
 							
 						}
 						else{
-							blogItem.setSingle(true);
-							blogItem.setPosition(i);
-							blogItem.setTitle(downloadedList.get(i).getTitle());
+							rssItem.setSingle(true);
+							rssItem.setPosition(i);
+							rssItem.setTitle(downloadedList.get(i).getTitle());
 							String description = 
 									downloadedList.get(i).getDescription();
-							blogItem.setDate(downloadedList.get(i).getDate().toString());
-							blogItem.setURL(downloadedList.get(i).getLink().toString());
+							rssItem.setDate(downloadedList.get(i).getDate().toString());
+							rssItem.setURL(downloadedList.get(i).getLink().toString());
 							
 							if(downloadedList.get(i).getDescription()!=null && downloadedList.get(i).getDescription().contains("<img src")){
 								String imageURL;
@@ -329,7 +329,7 @@ public class NewRSSActivity extends ActionBarList {
 															description.indexOf("\"", description.indexOf("<img src")+10));
 								imageURL = imageURL.substring(10, imageURL.length());
 								
-								blogItem.setImageURL(imageURL);
+								rssItem.setImageURL(imageURL);
 							}
 							
 							if(downloadedList.get(i).getDescription()!=null && downloadedList.get(i).getDescription().contains("<img src")){
@@ -339,43 +339,43 @@ public class NewRSSActivity extends ActionBarList {
 									description = description.substring(5);
 								}
 								
-								blogItem.setDescription(description);
+								rssItem.setDescription(description);
 							}
 							else if(description!=null){
 								while(description.startsWith("<br/>")){
 									description = description.substring(5);
 								}
 								
-								blogItem.setDescription(description);
+								rssItem.setDescription(description);
 							}
 							else{
-								blogItem.setDescription("");
+								rssItem.setDescription("");
 							}
-							allItems.add(i,blogItem);
+							allItems.add(i,rssItem);
 						}
-						posts.add(blogItem);
+						posts.add(rssItem);
 					}
 				}
 			}
 			// A weather list that is missing or holds no alerts shows one placeholder item dated today
 			// in "EEE dd MMM yyyy" with US names.
 			if(posts.isEmpty() && isWeatherAlerts){
-				NewRSSItem blogItem = new NewRSSItem();
+				NewRSSItem rssItem = new NewRSSItem();
 				
-				blogItem.setSingle(true);
-				blogItem.setPosition(0);
-				blogItem.setTitle("No Weather Alerts");
+				rssItem.setSingle(true);
+				rssItem.setPosition(0);
+				rssItem.setTitle("No Weather Alerts");
 				
-				blogItem.setDescription("There are no weather alerts, warnings, or advisories at this time.");
+				rssItem.setDescription("There are no weather alerts, warnings, or advisories at this time.");
 				
-				blogItem.setURL("");
+				rssItem.setURL("");
 				Calendar cal = Calendar.getInstance();
 		        SimpleDateFormat sdf = new SimpleDateFormat("EEE dd MMM yyyy", Locale.US);
 		        String displayDate = sdf.format(cal.getTime());
-				blogItem.setDate(displayDate);
+				rssItem.setDate(displayDate);
 				
-				posts.add(blogItem);
-				allItems.add(blogItem);
+				posts.add(rssItem);
+				allItems.add(rssItem);
 			}
 			
 			getListView().setTextFilterEnabled(true);
@@ -396,25 +396,25 @@ public class NewRSSActivity extends ActionBarList {
         return ran;
     }
     
-	public void openDetailView(NewRSSItem s){
+	public void openDetailView(NewRSSItem item){
 		Intent browse = new Intent();
         browse.setClass(getApplicationContext(), NewSwipeDetailView.class);
-        browse.putExtra("title", s.getTitle());
-        if(s.getDescription()==null){
+        browse.putExtra("title", item.getTitle());
+        if(item.getDescription()==null){
         	browse.putExtra("description", "");
         }
         else{
-        	browse.putExtra("description", s.getDescription());
+        	browse.putExtra("description", item.getDescription());
         }
         // Dates are cut to their first 25 characters before being passed on.
-        if(s.getDate().length()>25){
-        	browse.putExtra("date", s.getDate().substring(0,25));
+        if(item.getDate().length()>25){
+        	browse.putExtra("date", item.getDate().substring(0,25));
         }
         else{
-        	browse.putExtra("date", s.getDate());
+        	browse.putExtra("date", item.getDate());
         }
-        browse.putExtra("url", s.getURL().toString());
-        browse.putExtra("index", s.getPosition());
+        browse.putExtra("url", item.getURL().toString());
+        browse.putExtra("index", item.getPosition());
         browse.putExtra("titlebar", getSupportActionBar().getTitle());
         startActivity(browse);
 	}

@@ -109,9 +109,9 @@ public class SplashActivity extends Activity{
             mSplashDialog.dismiss();
             mSplashDialog = null;
         }
-        Intent WebView = new Intent();
-		WebView.setClass(getApplicationContext(), getFileStreamPath(DisclaimerActivity.FILENAME).exists() ? MenuActivity.class : DisclaimerActivity.class);
-		startActivity(WebView);
+        Intent intent = new Intent();
+		intent.setClass(getApplicationContext(), getFileStreamPath(DisclaimerActivity.FILENAME).exists() ? MenuActivity.class : DisclaimerActivity.class);
+		startActivity(intent);
     }
     
  

@@ -284,62 +284,62 @@ public class SwipeDetailView extends ActionBarActivity{
 
 	    	
     	    	
-    	    	String jpegJpeg = "";
+    	    	String drawURL = "";
 
     	    	if(tempDesc.contains("src")){
     	    		tempDesc = tempDesc.substring(tempDesc.indexOf("src") + 5);
     		     	  if(tempDesc.contains(".jpg")){
-    		     	   jpegJpeg = tempDesc.substring(0, tempDesc.indexOf("jpg") + 3);
+    		     	   drawURL = tempDesc.substring(0, tempDesc.indexOf("jpg") + 3);
     		     	  }
     		     	  else if(tempDesc.contains(".JPG")){
-    		     	   jpegJpeg = tempDesc.substring(0, tempDesc.indexOf("JPG") + 3);
+    		     	   drawURL = tempDesc.substring(0, tempDesc.indexOf("JPG") + 3);
     		     	  
     		     	  }
     		     	  else if(tempDesc.contains(".jpeg")){
-    		     	   jpegJpeg = tempDesc.substring(0, tempDesc.indexOf("jpeg") + 4);
+    		     	   drawURL = tempDesc.substring(0, tempDesc.indexOf("jpeg") + 4);
     		     	 
     		     	  }
     		     	  else if(tempDesc.contains(".JPEG")){
-    		     	   jpegJpeg = tempDesc.substring(0, tempDesc.indexOf("JPEG") + 4);
+    		     	   drawURL = tempDesc.substring(0, tempDesc.indexOf("JPEG") + 4);
     		     	   
     		     	  }
     		     	  else if (tempDesc.contains(".png")){
-    		     	   jpegJpeg = tempDesc.substring(0, tempDesc.indexOf("png") + 3); 	 
+    		     	   drawURL = tempDesc.substring(0, tempDesc.indexOf("png") + 3); 	 
     		     	  }
     		     	  else if (tempDesc.contains(".PNG")){
-    		     	   jpegJpeg = tempDesc.substring(0, tempDesc.indexOf("PNG") + 3); 	 
+    		     	   drawURL = tempDesc.substring(0, tempDesc.indexOf("PNG") + 3); 	 
     		     	  }   	 
     	    	
     	    	// This runs only when an extension matched above.
-    	    	if(jpegJpeg != ""){
+    	    	if(drawURL != ""){
     	    		// Decoding turns %XX escapes and '+' into characters, so spaces produced here
     	    		// are re-encoded as %20 below.
-    	    		jpegJpeg = URLDecoder.decode(jpegJpeg);
+    	    		drawURL = URLDecoder.decode(drawURL);
 
     	    		// Drops everything up to 4 characters past any "src" or "url" still present
     	    		// after decoding.
-    	    		if(jpegJpeg.contains("src")){
-    	    			jpegJpeg = jpegJpeg.substring(jpegJpeg.indexOf("src") + 4);
+    	    		if(drawURL.contains("src")){
+    	    			drawURL = drawURL.substring(drawURL.indexOf("src") + 4);
     	    		}
-    	    		if(jpegJpeg.contains("url")){
-    	    			jpegJpeg = jpegJpeg.substring(jpegJpeg.indexOf("url") + 4);
+    	    		if(drawURL.contains("url")){
+    	    			drawURL = drawURL.substring(drawURL.indexOf("url") + 4);
     	    		}
-    	    		if(jpegJpeg.contains(" ")){
-    	    			jpegJpeg = jpegJpeg.replaceAll(" ", "%20");
+    	    		if(drawURL.contains(" ")){
+    	    			drawURL = drawURL.replaceAll(" ", "%20");
     	    			
     	    		}
     	    		// Size suffixes _s and _t are swapped for _n. The _a suffix is replaced
     	    		// unconditionally on the line below.
-    	    		if(jpegJpeg.contains("_s.jpg")){
-    	    			jpegJpeg = jpegJpeg.replace("_s.jpg", "_n.jpg");
+    	    		if(drawURL.contains("_s.jpg")){
+    	    			drawURL = drawURL.replace("_s.jpg", "_n.jpg");
     	    		}
-    	    		else if(jpegJpeg.contains("_t.jpg")){
-    	    			jpegJpeg = jpegJpeg.replace("_t.jpg", "_n.jpg");
+    	    		else if(drawURL.contains("_t.jpg")){
+    	    			drawURL = drawURL.replace("_t.jpg", "_n.jpg");
     	    		}
-    	    		jpegJpeg = jpegJpeg.replace("_a.jpg", "_n.jpg");
+    	    		drawURL = drawURL.replace("_a.jpg", "_n.jpg");
     	    		// The result is read by DownloadImagesTask. When nothing matched, imageUrl
     	    		// keeps its previous value.
-    	    		imageUrl = jpegJpeg;
+    	    		imageUrl = drawURL;
     	    	}
     	    	
     	     }
