@@ -271,10 +271,7 @@ public class FacebookActivity extends ActionBarList {
 			if (tempDesc.contains("src")) {
 
 				// +5 skips 'src="', so 'src="http…' continues at 'h'.
-				if (tempDesc.contains("src")) // Remove the first part of the
-												// string to retrieve the src
-					
-					tempDesc = tempDesc.substring(tempDesc.indexOf("src") + 5);
+				tempDesc = tempDesc.substring(tempDesc.indexOf("src") + 5);
 
 				// Cuts after the first occurrence of the extension letters. The checks go in
 				// order, so jpg wins over png when both appear.
